@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 
+import com.melvitix.client.dialog.LoadingDialog;
+import com.melvitix.client.util.AlertUtil;
 import com.melvitix.client.util.JSONUtil;
 import com.melvitix.client.util.LogUtil;
 import com.google.gson.Gson;
@@ -13,7 +15,7 @@ import java.lang.reflect.Type;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MyHttpTask extends HttpTask {
+public class MyHttpTask extends HttpTask implements IResponseListener {
     /**
      * Hides HttpTask.dialog. The loading dialog managed by the base class is a separate field.
      */
@@ -22,6 +24,37 @@ public class MyHttpTask extends HttpTask {
 
     public MyHttpTask(Activity activity) {
         super(activity);
+        listener = this;
+    }
+
+    @Override
+    public void netWorkError(boolean isShowLoading) {
+        AlertUtil.showTip(activity, "网络连接失败，请检查网络后重试");
+    }
+
+    @Override
+    public void publicErrorAlert(boolean isShowLoading, String errmsg) {
+        AlertUtil.showTip(activity, errmsg);
+    }
+
+    @Override
+    public void sessionTimeOut(String errmsg) {
+        AlertUtil.showTip(activity, errmsg);
+    }
+
+    @Override
+    public void showLoading(String tip) {
+        if (super.dialog == null) {
+            super.dialog = new LoadingDialog(activity);
+        }
+        super.dialog.show();
+    }
+
+    @Override
+    public void dismissLoading(String tip) {
+        if (super.dialog != null && super.dialog.isShowing()) {
+            super.dialog.dismiss();
+        }
     }
 
     @Override

@@ -12,7 +12,7 @@ public class MD5Util {
 	public static MessageDigest messagedigest = null;
 	static {
 		try {
-			messagedigest = MessageDigest.getInstance("");
+			messagedigest = MessageDigest.getInstance("MD5");
 		} catch (NoSuchAlgorithmException exception) {
 		}
 	}
