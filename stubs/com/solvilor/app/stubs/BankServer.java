@@ -165,7 +165,7 @@ public class BankServer {
             return reply.put("_tokenName", token);
         }
         if ("TimeStampGet.do".equals(name)) {
-            String timeStamp = String.valueOf(System.currentTimeMillis());
+            String timeStamp = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
             Session session = session(exchange);
             if (session != null) {
                 session.timeStamp = timeStamp;

@@ -69,20 +69,38 @@ public class Start {
         private int broadcastsShown;
         private String toastShown;
 
+        /** An activity on the host's stack, and the request it answers when it was started for a result. */
+        private static class Frame {
+            final Activity activity;
+            final Intent request;
+
+            Frame(Activity activity, Intent request) {
+                this.activity = activity;
+                this.request = request;
+            }
+        }
+
+        private final java.util.ArrayDeque<Frame> stack = new java.util.ArrayDeque<>();
+
         @Test
         public void run() throws Exception {
             Host.setUp();
-            String spec = System.getProperty("start.spec").trim();
+            for (String part : System.getProperty("start.spec").trim().split("\\s+;\\s+")) {
+                runPart(part.trim());
+            }
+        }
+
+        private void runPart(String spec) throws Exception {
             String[] tokens = spec.split("\\s+");
-            Activity current;
-            List<String> actions = new ArrayList<>();
+            java.util.ArrayDeque<String> actions = new java.util.ArrayDeque<>();
             Class<?> module = tokens[0].contains(".") ? module(tokens[0].substring(0, tokens[0].lastIndexOf('.'))) : null;
+            Activity first;
             if (module != null) {
                 EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
                 String json = spec.substring(tokens[0].length()).trim();
                 entrance.callModule(module.asSubclass(UZModule.class), tokens[0].substring(tokens[0].lastIndexOf('.') + 1),
-                        new JSONObject(json.isEmpty() ? "{}" : json), ret -> callbacks.add("callback: " + ret));
-                current = entrance;
+                        new JSONObject(json.isEmpty() ? "{}" : json), ret -> callbacks.add("callback: " + shorten(ret.toString())));
+                first = entrance;
             } else {
                 Intent intent = new Intent(app, activity(tokens[0]));
                 for (int i = 1; i < tokens.length; i++) {
@@ -92,34 +110,49 @@ public class Start {
                         putExtra(intent, tokens[i]);
                     }
                 }
-                current = Host.start(intent);
+                first = Host.start(intent);
             }
-            settle(current);
-            for (String action : actions) {
-                act(current, action);
-            }
-            if (!actions.isEmpty()) {
-                settle(current);
-            }
-            show(current);
-            for (int step = 0; step < 6; step++) {
-                Intent next = shadowOf(app).getNextStartedActivity();
-                if (next == null) {
-                    break;
+            stack.clear();
+            stack.push(new Frame(first, null));
+            settle(first);
+            show(first);
+            for (int steps = 0; steps < 12; steps++) {
+                boolean moved = follow();
+                while (stack.size() > 1 && stack.peek().activity.isFinishing()) {
+                    Frame done = stack.pop();
+                    if (done.request != null) {
+                        Host.returnResult(stack.peek().activity, done.request, done.activity);
+                        settle(stack.peek().activity);
+                        show(stack.peek().activity);
+                        moved = true;
+                    }
                 }
-                boolean forResult = shadowOf(current).getNextStartedActivityForResult() != null;
-                System.out.println("-> started " + describe(next));
-                Activity launched = Host.start(next);
-                settle(launched);
-                show(launched);
-                if (forResult && launched.isFinishing()) {
-                    Host.returnResult(current, next, launched);
-                    settle(current);
-                    show(current);
-                } else {
-                    current = launched;
+                if (!moved) {
+                    if (actions.isEmpty()) {
+                        break;
+                    }
+                    act(stack.peek().activity, actions.poll());
+                    settle(stack.peek().activity);
+                    if (actions.isEmpty() && shadowOf(app).peekNextStartedActivity() == null) {
+                        show(stack.peek().activity);
+                    }
                 }
             }
+        }
+
+        /** Starts what the top activity started; true when anything was. */
+        private boolean follow() throws Exception {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                return false;
+            }
+            boolean forResult = shadowOf(stack.peek().activity).getNextStartedActivityForResult() != null;
+            System.out.println("-> started " + describe(next));
+            Activity launched = Host.start(next);
+            stack.push(new Frame(launched, forResult ? next : null));
+            settle(launched);
+            show(launched);
+            return true;
         }
 
         private Class<?> module(String name) {
@@ -252,7 +285,9 @@ public class Start {
                 return;
             }
             if (view instanceof WebView) {
-                out.append(indent).append("page: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+                if (shadowOf((WebView) view).getLastLoadedUrl() != null) {
+                    out.append(indent).append("page: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+                }
             } else if (view instanceof EditText) {
                 out.append(indent).append("field: ").append(((EditText) view).getText()).append('\n');
             } else if (view instanceof TextView) {
@@ -272,6 +307,10 @@ public class Start {
             }
         }
 
+        private static String shorten(String text) {
+            return text.length() > 200 ? text.substring(0, 200) + "…(" + text.length() + " chars)" : text;
+        }
+
         private String describe(Intent intent) {
             return intent.getComponent().getShortClassName() + " " + extras(intent.getExtras());
         }
@@ -282,7 +321,8 @@ public class Start {
                 for (String key : new TreeSet<>(extras.keySet())) {
                     Object value = extras.get(key);
                     out.append(out.length() > 1 ? ", " : "").append(key).append('=')
-                            .append(value instanceof byte[] ? ((byte[]) value).length + " bytes" : new Gson().toJson(value));
+                            .append(value instanceof byte[] ? ((byte[]) value).length + " bytes"
+                                    : shorten(new com.google.gson.GsonBuilder().disableHtmlEscaping().create().toJson(value)));
                 }
             }
             return out.append('}').toString();
