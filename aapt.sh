@@ -18,7 +18,8 @@ for f in aars/*.aar; do
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$n/AndroidManifest.xml")"
   fi
 done
+# the tests' assets go into the same APK, as the app ships none of its own
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
-  "${res[@]}" -I "$framework" -J generated-sources/r --extra-packages "$pkgs" -F resources.ap_
+  "${res[@]}" -A "$base/src/test/assets" -I "$framework" -J generated-sources/r --extra-packages "$pkgs" -F resources.ap_
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.solvilor.app\n' \
   "$base/src/main/AndroidManifest.xml" "$target/resources.ap_" > test-classes/com/android/tools/test_config.properties

@@ -24,6 +24,16 @@ public final class Screens {
         return null;
     }
 
+    /** True when no dialog shows, the spinners included. */
+    public static boolean noDialogShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** An address on this machine where nothing listens. */
     public static String closedAddress() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {

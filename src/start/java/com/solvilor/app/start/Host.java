@@ -55,14 +55,17 @@ public final class Host {
         DESUtil.iv = "h0st-k3y";
     }
 
-    /** Runs the main looper until done holds; false when ten seconds pass first. */
+    /**
+     * Runs the main looper, the clock going on with real time as on a device, until done holds;
+     * false when ten seconds pass first.
+     */
     public static boolean await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
         return true;
