@@ -69,6 +69,7 @@ public class SdkHelpersTest {
     public void md5OfStringsAndFiles() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Util.getMD5String("abc"));
         File file = File.createTempFile("md5", ".txt");
+        file.deleteOnExit();
         Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Util.getFileMD5String(file));
         assertTrue(MD5Util.checkPassword("abc", "900150983cd24fb0d6963f7d28e17f72"));

@@ -47,6 +47,7 @@ public class IdCardScanTest {
     public void setUp() throws Exception {
         entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         File file = File.createTempFile("card", ".png");
+        file.deleteOnExit();
         try (InputStream in = getClass().getResourceAsStream("/idcard.png")) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
