@@ -90,7 +90,7 @@ public class BusQRCodeTest {
     @Test
     public void refusedTokenDrawsNoCodeAndAnUnreachableServerRetries() throws Exception {
         Activity refused = open(NativeBusQRCodeActivity.class, "stolen-token", Host.bus.url());
-        assertTrue(Host.await(() -> Screens.noDialogShows()));
+        assertTrue(Host.await(() -> Host.showingDialogs().isEmpty()));
         assertNull(code(refused));
 
         open(NativeBusQRCodeActivity.class, "tk-10001-a7f3", Screens.closedAddress());

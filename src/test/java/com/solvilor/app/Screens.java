@@ -6,7 +6,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.net.ServerSocket;
 
-import org.robolectric.shadows.ShadowDialog;
+import com.solvilor.app.start.Host;
 
 /** What the tests read off the screen. */
 public final class Screens {
@@ -15,23 +15,13 @@ public final class Screens {
 
     /** The message of the SDK alert (AlertUtil) that shows, or null. */
     public static String alert() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView content = dialog.isShowing() ? dialog.findViewById(com.melvitix.client.R.id.content) : null;
+        for (Dialog dialog : Host.showingDialogs()) {
+            TextView content = dialog.findViewById(com.melvitix.client.R.id.content);
             if (content != null) {
                 return content.getText().toString();
             }
         }
         return null;
-    }
-
-    /** True when no dialog shows, the spinners included. */
-    public static boolean noDialogShows() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /** An address on this machine where nothing listens. */

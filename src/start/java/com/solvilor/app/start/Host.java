@@ -89,10 +89,8 @@ public final class Host {
     public static boolean press(Activity activity, String label) {
         List<View> roots = new ArrayList<>();
         roots.add(activity.getWindow().getDecorView());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                roots.add(dialog.getWindow().getDecorView());
-            }
+        for (Dialog dialog : showingDialogs()) {
+            roots.add(dialog.getWindow().getDecorView());
         }
         for (View root : roots) {
             KeyboardView keyboard = find(root, KeyboardView.class);
@@ -112,6 +110,17 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /** The dialogs that show now, the spinners included. */
+    public static List<Dialog> showingDialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                showing.add(dialog);
+            }
+        }
+        return showing;
     }
 
     public static <T extends View> T find(View view, Class<T> type) {

@@ -35,7 +35,6 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -159,7 +158,9 @@ public class Start {
             for (String prefix : MODULE_PACKAGES) {
                 try {
                     Class<?> type = Class.forName(name.contains(".") ? name : prefix + name);
-                    return UZModule.class.isAssignableFrom(type) ? type : null;
+                    if (UZModule.class.isAssignableFrom(type)) {
+                        return type;
+                    }
                 } catch (ClassNotFoundException e) {
                     // try the next package
                 }
@@ -203,8 +204,8 @@ public class Start {
             } else if (action.startsWith("@click=")) {
                 int id = app.getResources().getIdentifier(action.substring(7), "id", app.getPackageName());
                 View view = activity.findViewById(id);
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (view == null && dialog.isShowing()) {
+                for (Dialog dialog : Host.showingDialogs()) {
+                    if (view == null) {
                         view = dialog.findViewById(id);
                     }
                 }
@@ -261,9 +262,9 @@ public class Start {
         private String screen(Activity activity) {
             StringBuilder out = new StringBuilder();
             views(activity.getWindow().getDecorView(), out, "  ");
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            for (Dialog dialog : Host.showingDialogs()) {
                 StringBuilder texts = new StringBuilder();
-                if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity)) {
+                if (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity) {
                     views(dialog.getWindow().getDecorView(), texts, "    ");
                 }
                 if (texts.length() > 0) {
