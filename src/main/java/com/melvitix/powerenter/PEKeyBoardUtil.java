@@ -290,7 +290,7 @@ public class PEKeyBoardUtil {
         int contentViewTop = values[1];
 
         int[] editTextLoc = new int[2];
-        attachedEditText.getLocationOnScreen(editTextLoc);
+        attachedEditText.getLocationInWindow(editTextLoc);
         int editTextBl = editTextLoc[1] + attachedEditText.getHeight();
 
         int mContentViewBottom = contentViewTop + mContentView.getHeight();
@@ -529,7 +529,9 @@ public class PEKeyBoardUtil {
     }
 
     public void openKeyboard() {
-        showKeyboardView();
+        if (mPEKeyboardContainer.getParent() == null) {
+            showKeyboardView();
+        }
         if (peKeyboardStateListener != null) {
             peKeyboardStateListener.onKeyboardShowed();
         }

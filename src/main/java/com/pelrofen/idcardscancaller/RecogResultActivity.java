@@ -127,9 +127,9 @@ public class RecogResultActivity extends Activity{
 
 
 	/**
-	 * Shows the ID shot in a popup below the ID number and dims the window to 0.8. Tapping the
-	 * popup restores alpha 1 and clears the dim before dismissing it. If the shot fails to decode,
-	 * the popup opens without an image.
+	 * Shows the ID shot in a popup below the ID number and dims the window to 0.8. However the
+	 * popup is dismissed (a tap on it, outside it, or back), alpha 1 is restored and the dim
+	 * cleared. If the shot fails to decode, the popup opens without an image.
 	 */
 	View.OnClickListener onClickListenerTrim=new View.OnClickListener() {
 		
@@ -145,6 +145,12 @@ public class RecogResultActivity extends Activity{
 				
 			}
 			setBackgroundAlpha(0.8f);
+			mLoadingWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					setBackgroundAlpha(1f);
+				}
+			});
 			mLoadingWindow.showAsDropDown(tv_label_id);
 			mLoadingWindow.setOutsideTouchable(true);
 			mLoadingWindow.setTouchable(true);
@@ -352,6 +358,9 @@ TextView tv_label_id;
 	 * decoded, the page is left unchanged.
 	 */
 	public	void setRoateImageview(int roate){
+		if(views.isEmpty()){
+			return;
+		}
 		MyZoomImageView iv =(MyZoomImageView) views.get(currentItem);
 		Bitmap bmp =loadBitmap(	pathList.get(currentItem));
 		if(bmp == null){

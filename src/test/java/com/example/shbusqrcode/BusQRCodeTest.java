@@ -20,7 +20,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.solvilor.app.Screens;
 import com.solvilor.app.start.Host;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -99,6 +104,28 @@ public class BusQRCodeTest {
         int toasts = ShadowToast.shownToastCount();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue("asks again a minute later", Host.await(() -> ShadowToast.shownToastCount() > toasts));
+    }
+
+    @Test
+    public void backWhileTheCodeIsAskedForEndsEveryRequest() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(NativeBusQRCodeActivity.class, NativeBusQRCodeActivity2.class)) {
+            try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                server.setSoTimeout(10000);
+                Activity screen = open(type, "tk-10001-a7f3", "http://127.0.0.1:" + server.getLocalPort() + "/");
+                try (Socket asked = server.accept()) {
+                    screen.onBackPressed();
+                    byte[] reply = "{\"body\":{\"errorCode\":\"000000\",\"recSign\":\"AB12\"}}".getBytes(StandardCharsets.UTF_8);
+                    asked.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + reply.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                    asked.getOutputStream().write(reply);
+                    for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+                }
+                assertTrue(type.getSimpleName(), Host.showingDialogs().isEmpty());
+                assertNull(type.getSimpleName(), code(screen));
+            }
+        }
     }
 
     @Test

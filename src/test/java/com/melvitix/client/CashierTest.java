@@ -11,6 +11,7 @@ import com.melvitix.client.activity.MainNewActivity;
 import com.melvitix.client.activity.PayCashActivity;
 import com.melvitix.client.activity.PayCashResultActivity;
 import com.melvitix.client.activity.TrsPasswordActivity;
+import com.melvitix.client.constant.Constant;
 import com.solvilor.app.Screens;
 import com.solvilor.app.start.Host;
 
@@ -18,8 +19,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +57,14 @@ public class CashierTest {
         }
         trs.btConfirm.performClick();
         Host.returnResult(cashier, request.intent, trs);
+    }
+
+    @Test
+    public void cashierStartedAgainKeepsTheUsersCards() throws Exception {
+        ActivityController<PayCashActivity> again = Robolectric.buildActivity(PayCashActivity.class, cashier.getIntent()).setup();
+        again.pause().stop().restart().start().resume();
+        assertEquals(2, Constant.User.getPayCardList().size());
+        assertEquals("云帆借记卡(1234)", again.get().payAccountName.getText().toString());
     }
 
     @Test

@@ -72,6 +72,11 @@ public class SdkHelpersTest {
         file.deleteOnExit();
         Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Util.getFileMD5String(file));
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            MD5Util.getFileMD5String(file);
+        }
+        assertTrue("each call closes its file", new File("/proc/self/fd").list().length < open + 10);
         assertTrue(MD5Util.checkPassword("abc", "900150983cd24fb0d6963f7d28e17f72"));
     }
 }

@@ -1,17 +1,29 @@
 package com.melvitix.powerenter;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.melvitix.client.activity.TrsPasswordActivity;
 import com.melvitix.client.constant.Constant;
+import com.melvitix.client.util.PasswordUtil;
 import com.melvitix.powerenter.util.PEEncryptUtil;
 import com.melvitix.powerenter.view.PEKeyboardView;
 import com.solvilor.app.start.Host;
 import com.solvilor.app.start.KeyboardExampleActivity;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.IntSupplier;
 
 import javax.crypto.Cipher;
 
@@ -74,6 +86,68 @@ public class SecureKeyboardTest {
         assertTrue(trs.isFinishing());
     }
 
+    /** Runs the main looper for about ms of real time. */
+    private static void run(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /**
+     * Holds the delete key of the keyboard that shows until it repeats, then lets a parent take
+     * the gesture (a cancel event): the deleting stops and text is left.
+     */
+    private static void holdDeleteThenCancel(Activity activity, IntSupplier length) throws InterruptedException {
+        KeyboardView keyboard = Host.find(activity.getWindow().getDecorView(), KeyboardView.class);
+        if (keyboard == null) {
+            List<Dialog> dialogs = Host.showingDialogs();
+            keyboard = Host.find(dialogs.get(dialogs.size() - 1).getWindow().getDecorView(), KeyboardView.class);
+        }
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            if (key.codes[0] >= 101 && key.codes[0] <= 103) {
+                float x = key.x + key.width / 2f;
+                float y = key.y + key.height / 2f;
+                long down = SystemClock.uptimeMillis();
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+                int typed = length.getAsInt();
+                assertTrue("repeats while held", Host.await(() -> length.getAsInt() < typed));
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0));
+                run(300);
+                int left = length.getAsInt();
+                run(600);
+                assertEquals(left, length.getAsInt());
+                assertTrue(left > 0);
+                return;
+            }
+        }
+        throw new AssertionError("no delete key");
+    }
+
+    @Test
+    public void heldDeleteStopsWhenTheGestureIsCancelled() throws Exception {
+        TrsPasswordActivity trs = tradePassword();
+        for (String digit : new String[]{"1", "2", "3", "4", "5", "6"}) {
+            Host.press(trs, digit);
+        }
+        holdDeleteThenCancel(trs, trs.seTransPwdConfirm::getLength);
+
+        KeyboardExampleActivity example = Robolectric.buildActivity(KeyboardExampleActivity.class).setup().get();
+        for (String key : new String[]{"a", "b", "c", "d", "e", "f", "g", "h", "i"}) {
+            Host.press(example, key);
+        }
+        holdDeleteThenCancel(example, example.password::getLength);
+    }
+
+    @Test
+    public void tradePasswordFieldSetUpAgainAfterItsDestroyOpensItsKeyboard() throws Exception {
+        TrsPasswordActivity trs = tradePassword();
+        trs.seTransPwdConfirm.closeKeyboard();
+        assertEquals(0, trs.seTransPwdConfirm.onDestroy());
+        PasswordUtil.initNumber(trs, trs.seTransPwdConfirm);
+        trs.seTransPwdConfirm.openKeyboard();
+        assertTrue("the keyboard shows again", Host.press(trs, "1"));
+    }
+
     @Test
     public void fewerDigitsAreRefusedAndCancelOrAnyKeyCancels() throws Exception {
         TrsPasswordActivity trs = tradePassword();
@@ -97,6 +171,8 @@ public class SecureKeyboardTest {
         KeyboardExampleActivity example = Robolectric.buildActivity(KeyboardExampleActivity.class).setup().get();
         View decor = example.getWindow().getDecorView();
         assertTrue("opens on focus", Host.find(decor, PEKeyboardView.class) != null);
+        example.password.openKeyboard();
+        assertTrue("opening it again keeps it open", Host.find(decor, PEKeyboardView.class).isShown());
         for (String key : new String[]{"a", "b", "⇧", "C", "⇩", "123", "4", "ABC", "#+=", "!", "123", "5", "6"}) {
             assertTrue(key, Host.press(example, key));
         }

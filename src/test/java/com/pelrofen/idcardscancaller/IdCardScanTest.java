@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,9 @@ public class IdCardScanTest {
         front.findViewById(R.id.tv_label_img_id).performClick();
         assertNotNull(shadowOf(app).getLatestPopupWindow());
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals(0.8f, front.getWindow().getAttributes().alpha, 0);
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        assertEquals("a tap outside or back brightens the window again", 1f, front.getWindow().getAttributes().alpha, 0);
 
         MainActivity.boolCheckAppKey = false;
         front.onClick(null);
@@ -146,6 +150,13 @@ public class IdCardScanTest {
         back.onClick(null);
         assertTrue(back.isFinishing());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        Intent noImages = scanned(true, 1).setClass(app, RecogResultActivity.class).putExtra("EXTRA_KEY_RESULT_IMAGE", "");
+        ((ResultData) noImages.getSerializableExtra("EXTRA_KEY_RESULT")).trimImagePath = "";
+        RecogResultActivity none = (RecogResultActivity) Host.start(noImages);
+        assertEquals(0, none.vpAdapter.getCount());
+        none.findViewById(R.id.rotation_title_id).performClick();
+        assertFalse(none.isFinishing());
     }
 
     @Test

@@ -153,7 +153,7 @@ public class NativeBusQRCodeActivity extends Activity {
                 //获取WebView的UserAgent
                 final String userAgent = new WebView(this).getSettings().getUserAgentString();
                 // baseUrl throws for a null or malformed URL, or one not ending in "/". That
-                // exception is only logged below.
+                // exception is logged below and shown without a retry.
                 ServerApi server = new Retrofit.Builder()
                         .baseUrl(serverUrl)
                         .client(new OkHttpClient())
@@ -162,6 +162,9 @@ public class NativeBusQRCodeActivity extends Activity {
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if(isFinishing()) {
+                            return;
+                        }
                         // A non-200 status, an unreadable body, or a missing "body", "errorCode"
                         // or "recSign" all end in the same toast and a retry in 60 s.
                         if(response.code() == 200) {
@@ -190,11 +193,15 @@ public class NativeBusQRCodeActivity extends Activity {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        if(isFinishing()) {
+                            return;
+                        }
                         showErrorMessage(R.string.bus_error_message_qrcode, true);
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                showErrorMessage(R.string.bus_error_message_qrcode, false);
             }
         } else {
             createQRAndDisplay();

@@ -137,6 +137,9 @@ public class NativeBusQRCodeActivity2 extends Activity {
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if(isFinishing()) {
+                            return;
+                        }
                         // Any non-200 status, I/O or JSON failure, including a missing "body",
                         // "errorCode" or "recSign", gives a toast and a retry in 60 s.
                         if(response.code() == 200) {
@@ -165,6 +168,9 @@ public class NativeBusQRCodeActivity2 extends Activity {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        if(isFinishing()) {
+                            return;
+                        }
                         showErrorMessage(R.string.bus_error_message_qrcode, true);
                     }
                 });
@@ -172,6 +178,7 @@ public class NativeBusQRCodeActivity2 extends Activity {
                 // Reached for instance when serverUrl is null or does not end in "/". No retry is
                 // scheduled here.
                 Toast.makeText(NativeBusQRCodeActivity2.this,"发送请求失败:"+e.getMessage(), Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
                 e.printStackTrace();
             }
         } else {

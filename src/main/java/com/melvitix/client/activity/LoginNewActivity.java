@@ -95,6 +95,9 @@ public class LoginNewActivity extends Activity {
         httpTask.sendAync("UserLoginNew.do", params, new ResultCallback<JSONObject>() {
             @Override
             public void success(JSONObject result) {
+                if (!"000000".equals(JSONUtil.getString(result, "ReturnCode"))) {
+                    return;
+                }
                 SharePreferenceUtil.saveString(LoginNewActivity.this, "Token", JSONUtil.getString(result, "Token"));
                 Constant.Login(result);
                 Intent intent = new Intent(LoginNewActivity.this, MainNewActivity.class);

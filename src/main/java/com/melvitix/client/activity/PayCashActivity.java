@@ -270,6 +270,7 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             result = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
         }
@@ -343,7 +344,7 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
     private void queryCard() {
         if (Constant.User.getPayCardList() != null) {
             List<UserBean.PayCardListBean> payCardListBeans = Constant.User.getPayCardList();
-            payQueryCardBeans = payCardListBeans;
+            payQueryCardBeans = new ArrayList<>(payCardListBeans);
             if (payQueryCardBeans != null && payQueryCardBeans.size() > 0) {
                 String payCardNo = payQueryCardBeans.get(0).getPayCardNo();
                 String bankCard = payCardNo.substring(payQueryCardBeans.get(0).getPayCardNo().length() - 4);

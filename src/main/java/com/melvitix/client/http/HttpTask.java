@@ -239,7 +239,8 @@ public abstract class HttpTask {
                                                         .fromJson(JSONUtil.getString(jsonObject, "jsonError"), new TypeToken<List< JsonErrorValueBean >>() {
                                                                 }.getType()
                                                         );
-                                                if (callBack != null && handler != null) {
+                                                if (callBack != null && handler != null && jsonErrorValueBean != null
+                                                        && !jsonErrorValueBean.isEmpty()) {
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -275,7 +276,7 @@ public abstract class HttpTask {
                                     analysisResponse(isShowLoading, finalResult1, callBack);
                                 }
                             });
-                        } catch (IOException e) {
+                        } catch (IOException | StringIndexOutOfBoundsException e) {
                             normalFailed(isShowLoading, callBack, "数据解析出错");
                         }
                     }

@@ -100,11 +100,11 @@ public class AlertUtil {
 		}
 	}
 	public static void showTip(Activity activity, String content) {
-		showDialog(activity, null,content,"",null,null,null);
+		showDialog(activity, null,content,"确定",null,null,null);
 	}
 
 	public static void showTip(Activity activity, String title, String content, SubmitClickListener submi) {
-		showDialog(activity, title,content,"",null,submi,null);
+		showDialog(activity, title,content,"确定",null,submi,null);
 	}
 
 	public static interface SubmitClickListener {

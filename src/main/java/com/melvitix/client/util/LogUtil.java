@@ -30,7 +30,7 @@ public class LogUtil {
 			// 分段输出，每段移除已输出的内容
 			while (content.length() > LOG_MAXLENGTH) {
 				String part = content.substring(0, LOG_MAXLENGTH);
-				content = content.replace(part, "");
+				content = content.substring(LOG_MAXLENGTH);
 				Log.e(tag, part);
 			}
 			Log.e(tag, content);

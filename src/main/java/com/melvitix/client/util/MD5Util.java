@@ -45,10 +45,8 @@ public class MD5Util {
 	}
 
 	public static String getFileMD5String(File file) {
-		FileInputStream in = null;
 		String dd = null;
-		try {
-			in = new FileInputStream(file);
+		try (FileInputStream in = new FileInputStream(file)) {
 			MappedByteBuffer mbb = in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
 			messagedigest.update(mbb);
 			dd = bufferToHex(messagedigest.digest());

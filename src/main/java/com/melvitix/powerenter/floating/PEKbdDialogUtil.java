@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -373,11 +374,14 @@ public class PEKbdDialogUtil {
         //实例化自定义的布局文件
         if (mInflate == null) {
             // The layout is inflated once and reused, while each initDialog call builds a new
-            // Dialog.
+            // Dialog and moves the layout into it.
             mInflate = LayoutInflater.from(mActivity).inflate(R.layout.popup_keyboard, null);
         }
 
         mDialog = new Dialog(mActivity, R.style.main_normalDialogStyle);
+        if (mInflate.getParent() != null) {
+            ((ViewGroup) mInflate.getParent()).removeView(mInflate);
+        }
         mDialog.setContentView(mInflate);
         // An outside tap dismisses the dialog, and the host hears of it only through
         // mOnDismissListener.
@@ -423,9 +427,9 @@ public class PEKbdDialogUtil {
                 || keyboardAttribute.keyboardType == KEYBOARD_TYPE_NUMBER || keyboardAttribute.keyboardType == KEYBOARD_TYPE_SYMBOL) {
             this.mKeyboardType = keyboardAttribute.keyboardType;
         } else {
-            // For other types the attribute is rewritten to the letter type, and mKeyboardType
-            // keeps its earlier value.
+            // For other types the attribute and mKeyboardType are both set to the letter type.
             keyboardAttribute.keyboardType = KEYBOARD_TYPE_LETTER;
+            this.mKeyboardType = KEYBOARD_TYPE_LETTER;
         }
 
     }//autoAttachTo end

@@ -382,6 +382,7 @@ public class PEDialogKeyboardView extends KeyboardView {
           longTouchDeleteKey = false;
         }
         break;
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
         downTouchDeleteKey = false;
         longTouchDeleteKey = false;
@@ -392,7 +393,7 @@ public class PEDialogKeyboardView extends KeyboardView {
   }
 
   private boolean downTouchDeleteKey = false;
-  private boolean longTouchDeleteKey = false;
+  private volatile boolean longTouchDeleteKey = false;
 
   private Handler mHandler = new Handler(new Handler.Callback() {
     @Override public boolean handleMessage(Message msg) {

@@ -339,7 +339,7 @@ public class PEKeyboardView extends KeyboardView {
 	/**
 	 * 删除按钮是否被长按
 	 */
-	private boolean longTouchDeleteKey = false;
+	private volatile boolean longTouchDeleteKey = false;
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -404,6 +404,7 @@ public class PEKeyboardView extends KeyboardView {
 			}
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			downTouchDeleteKey = false;
 			longTouchDeleteKey = false;

@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else {
                     Log.e("Tim", "=========req is not null ============");
                     // Requests of any other type fail this cast and are dropped by the catch
-                    // below.
+                    // below, which closes this screen.
                     ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
                     WXAppExtendObject obj = null;
                     if (showReq != null) {
@@ -78,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                 }
             } catch (Exception ignored) {
-
+                finish();
             }
         }
     }
