@@ -2,7 +2,6 @@ package com.melvitix.powerenter;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -22,7 +21,6 @@ import com.solvilor.app.start.Host;
 import com.solvilor.app.start.KeyboardExampleActivity;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.function.IntSupplier;
 
 import javax.crypto.Cipher;
@@ -98,29 +96,18 @@ public class SecureKeyboardTest {
      * the gesture (a cancel event): the deleting stops and text is left.
      */
     private static void holdDeleteThenCancel(Activity activity, IntSupplier length) throws InterruptedException {
-        KeyboardView keyboard = Host.find(activity.getWindow().getDecorView(), KeyboardView.class);
-        if (keyboard == null) {
-            List<Dialog> dialogs = Host.showingDialogs();
-            keyboard = Host.find(dialogs.get(dialogs.size() - 1).getWindow().getDecorView(), KeyboardView.class);
-        }
-        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-            if (key.codes[0] >= 101 && key.codes[0] <= 103) {
-                float x = key.x + key.width / 2f;
-                float y = key.y + key.height / 2f;
-                long down = SystemClock.uptimeMillis();
-                keyboard.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-                int typed = length.getAsInt();
-                assertTrue("repeats while held", Host.await(() -> length.getAsInt() < typed));
-                keyboard.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0));
-                run(300);
-                int left = length.getAsInt();
-                run(600);
-                assertEquals(left, length.getAsInt());
-                assertTrue(left > 0);
-                return;
-            }
-        }
-        throw new AssertionError("no delete key");
+        KeyboardView keyboard = Host.keyboard(activity);
+        Keyboard.Key delete = Host.key(keyboard, "del");
+        long down = SystemClock.uptimeMillis();
+        Host.touch(keyboard, delete, MotionEvent.ACTION_DOWN, down);
+        int typed = length.getAsInt();
+        assertTrue("repeats while held", Host.await(() -> length.getAsInt() < typed));
+        Host.touch(keyboard, delete, MotionEvent.ACTION_CANCEL, down);
+        run(300);
+        int left = length.getAsInt();
+        run(600);
+        assertEquals(left, length.getAsInt());
+        assertTrue(left > 0);
     }
 
     @Test

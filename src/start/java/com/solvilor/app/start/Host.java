@@ -87,6 +87,19 @@ public final class Host {
      * dialog; "del" is the delete key. False when no such key shows.
      */
     public static boolean press(Activity activity, String label) {
+        KeyboardView keyboard = keyboard(activity);
+        Keyboard.Key key = keyboard == null ? null : key(keyboard, label);
+        if (key == null) {
+            return false;
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        touch(keyboard, key, MotionEvent.ACTION_DOWN, now);
+        touch(keyboard, key, MotionEvent.ACTION_UP, now);
+        return true;
+    }
+
+    /** The secure keyboard that shows in the activity, else in one of its dialogs; null if none. */
+    public static KeyboardView keyboard(Activity activity) {
         List<View> roots = new ArrayList<>();
         roots.add(activity.getWindow().getDecorView());
         for (Dialog dialog : showingDialogs()) {
@@ -94,22 +107,30 @@ public final class Host {
         }
         for (View root : roots) {
             KeyboardView keyboard = find(root, KeyboardView.class);
-            if (keyboard == null || !keyboard.isShown()) {
-                continue;
-            }
-            for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-                boolean delete = key.codes[0] >= 101 && key.codes[0] <= 103;
-                if ("del".equals(label) ? delete : key.label != null && label.contentEquals(key.label)) {
-                    float x = key.x + key.width / 2f + keyboard.getPaddingLeft();
-                    float y = key.y + key.height / 2f + keyboard.getPaddingTop();
-                    long now = android.os.SystemClock.uptimeMillis();
-                    keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                    keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                    return true;
-                }
+            if (keyboard != null && keyboard.isShown()) {
+                return keyboard;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** The key labelled label, or the delete key for "del"; null if the layout has none. */
+    public static Keyboard.Key key(KeyboardView keyboard, String label) {
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            boolean delete = key.codes[0] >= 101 && key.codes[0] <= 103;
+            if ("del".equals(label) ? delete : key.label != null && label.contentEquals(key.label)) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    /** Sends a touch event of the gesture that began at down to the middle of key. */
+    public static void touch(KeyboardView keyboard, Keyboard.Key key, int action, long down) {
+        float x = key.x + key.width / 2f + keyboard.getPaddingLeft();
+        float y = key.y + key.height / 2f + keyboard.getPaddingTop();
+        long now = action == MotionEvent.ACTION_DOWN ? down : Math.max(down + 50, android.os.SystemClock.uptimeMillis());
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(down, now, action, x, y, 0));
     }
 
     /** The dialogs that show now, the spinners included. */
