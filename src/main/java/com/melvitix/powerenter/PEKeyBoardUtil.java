@@ -87,7 +87,7 @@ public class PEKeyBoardUtil {
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
         if (mPEKeyboardContainer == null) {
-            mContentView = (FrameLayout) mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+            mContentView = mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
             // Inflated without attaching (attachToRoot false), so the container starts with no
             // parent, which means hidden.
             mPEKeyboardContainer = (PEKeyboardContainer) LayoutInflater.from(mActivity).inflate(R.layout.include_pekeyboardview, mContentView, false);
@@ -96,7 +96,7 @@ public class PEKeyBoardUtil {
             mPEKeyboard = new PEKeyboard(mActivity, R.xml.qwerty);
         }
         if (mPEKeyboardView == null) {
-            mPEKeyboardView = (PEKeyboardView) mPEKeyboardContainer.findViewById(R.id.pekeyboardview);
+            mPEKeyboardView = mPEKeyboardContainer.findViewById(R.id.pekeyboardview);
             mPEKeyboardView.initialisePeJnilib(peKeyboardAttribute.name);
             mPEKeyboardView.setPEKeyboard(mPEKeyboard, peKeyboardAttribute.keyboardType);
             mPEKeyboardView.setEnabled(true);
@@ -108,8 +108,8 @@ public class PEKeyBoardUtil {
             mPEKeyboardView.setKeyboardMode(peKeyboardAttribute.keyboardMode);
             mPEKeyboardView.setTextColor(peKeyboardAttribute.textColor);
 
-            mNumberKeyboardBar = (FrameLayout) mPEKeyboardContainer.findViewById(R.id.pure_number_keyboard_bar);
-            mComplete = (FrameLayout) mPEKeyboardContainer.findViewById(R.id.fl_complete);
+            mNumberKeyboardBar = mPEKeyboardContainer.findViewById(R.id.pure_number_keyboard_bar);
+            mComplete = mPEKeyboardContainer.findViewById(R.id.fl_complete);
             mComplete.setOnClickListener(mClickCompleteListener);
         }
         // A new PEJniLib is created per attach, keyed by the attribute name.
@@ -246,7 +246,7 @@ public class PEKeyBoardUtil {
             mKeyboardType = KEYBOARD_TYPE_LETTER;
         }
         mPEKeyboardView.setPEKeyboard(mPEKeyboard, mKeyboardType);
-        FrameLayout content = (FrameLayout) mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout content = mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
         // Must only run while the container has no parent, because addView throws
         // IllegalStateException for a view that already has one.
         content.addView(mPEKeyboardContainer);

@@ -56,7 +56,7 @@ public class RecogResultActivity extends Activity{
         Intent intent = getIntent();
         String str_out_path = intent.getStringExtra("EXTRA_KEY_RESULT_IMAGE");
         Bitmap	bitmat ;
-        TextView use_time = (TextView) findViewById(R.id.use_time_id);
+        TextView use_time = findViewById(R.id.use_time_id);
         
         ResultData resultData = (ResultData)intent.getSerializableExtra("EXTRA_KEY_RESULT");
         String regtime = resultData.getRegtime();
@@ -80,7 +80,7 @@ public class RecogResultActivity extends Activity{
 			// Kept as a field because onClickListenerTrim anchors its popup below it. It is
 			// assigned only on the front branch, which is also the only branch that attaches that
 			// listener.
-			tv_label_id= ( (TextView)findViewById(R.id.tv_label_id) ); 
+			tv_label_id= findViewById(R.id.tv_label_id); 
 			 tv_label_id.setText(resultData.getId());
 			 ( (TextView)findViewById(R.id.tv_label_complete)).setText( getComoleteTips(resultData.isComplete()));
 			 ( (TextView)findViewById(R.id.tv_label_color_image)).setText( resultData.isColorImage() ? R.string.color_image_yes:R.string.color_image_no);  
@@ -88,14 +88,14 @@ public class RecogResultActivity extends Activity{
 			 
 			 
 			 
-			 ImageView iv_label_id_sample= ( (ImageView)findViewById(R.id.tv_label_img_id) );
+			 ImageView iv_label_id_sample= findViewById(R.id.tv_label_img_id);
 			// onClickListenerTrim reads this on each tap, not when it is attached.
 			shotPathString=resultData.getIdShotsPath(); 
 			iv_label_id_sample.setOnClickListener(onClickListenerTrim);
 			 
 			
 			 String avatar_path = intent.getStringExtra("EXTRA_KEY_RESULT_AVATAR");
-			 ImageView img_avatar=(ImageView)findViewById(R.id.img_avatar);
+			 ImageView img_avatar=findViewById(R.id.img_avatar);
 			 if(!TextUtils.isEmpty(avatar_path)){
 				 bitmat=loadBitmap(avatar_path);
 					if(bitmat != null){
@@ -138,7 +138,7 @@ public class RecogResultActivity extends Activity{
 			RelativeLayout loadinglayout= (RelativeLayout) LayoutInflater.from(RecogResultActivity.this).inflate(R.layout.cui_view_loadingdialog, null);
 			final PopupWindow mLoadingWindow = new PopupWindow(
 					loadinglayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-			ImageView loadimage = (ImageView) loadinglayout.findViewById(R.id.loading_image);
+			ImageView loadimage = loadinglayout.findViewById(R.id.loading_image);
 			Bitmap bitmat=loadBitmap(	shotPathString);
 			if(bitmat != null){
 				loadimage.setImageBitmap(bitmat);
@@ -261,8 +261,8 @@ TextView tv_label_id;
 	        public	void	initPagerView(String out_path,String trimPath){
         
         
-        vp = (ViewPager)findViewById(R.id.viewpager);
-        group = (RadioGroup)findViewById(R.id.RadioGroup);
+        vp = findViewById(R.id.viewpager);
+        group = findViewById(R.id.RadioGroup);
         group.setOnCheckedChangeListener(this.listener);
         
         // Each non-empty path adds one page, so views holds 0 to 2 entries. The pager pages are

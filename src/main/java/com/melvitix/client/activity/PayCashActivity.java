@@ -187,8 +187,8 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.jifen_popupwindow_list_item, null);
-                holder.title = (TextView) convertView.findViewById(R.id.title);
-                holder.cBox = (CheckBox) convertView.findViewById(R.id.cb);
+                holder.title = convertView.findViewById(R.id.title);
+                holder.cBox = convertView.findViewById(R.id.cb);
                 //为view设置标签
                 convertView.setTag(holder);
             } else {
@@ -237,13 +237,13 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        ivLeft = (ImageView) findViewById(R.id.ivLeft);
-        needPayMoney = (TextView) findViewById(R.id.need_pay_money);
-        payAccountName = (TextView) findViewById(R.id.pay_account_name);
-        useOtherAccountLin = (LinearLayout) findViewById(R.id.use_other_account_lin);
-        listView = (MyListView) findViewById(R.id.list_view);
-        surePay = (TextView) findViewById(R.id.sure_pay);
-        llTip = (LinearLayout) findViewById(R.id.ll_tip);
+        ivLeft = findViewById(R.id.ivLeft);
+        needPayMoney = findViewById(R.id.need_pay_money);
+        payAccountName = findViewById(R.id.pay_account_name);
+        useOtherAccountLin = findViewById(R.id.use_other_account_lin);
+        listView = findViewById(R.id.list_view);
+        surePay = findViewById(R.id.sure_pay);
+        llTip = findViewById(R.id.ll_tip);
         useOtherAccountLin.setOnClickListener(this);
         surePay.setOnClickListener(this);
 
@@ -368,7 +368,7 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
      */
     public void initStatusBar() {
         //沉浸式状态栏效果
-        View statusBar = (View) getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.statusBar);
+        View statusBar = getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.statusBar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();

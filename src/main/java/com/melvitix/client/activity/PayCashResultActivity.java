@@ -39,9 +39,9 @@ public class PayCashResultActivity extends Activity implements View.OnClickListe
     public Button btSubmit;
 
     private void initView() {
-        money = (TextView) findViewById(R.id.money);
-        card = (TextView) findViewById(R.id.card);
-        btSubmit = (Button) findViewById(R.id.btSubmit);
+        money = findViewById(R.id.money);
+        card = findViewById(R.id.card);
+        btSubmit = findViewById(R.id.btSubmit);
         btSubmit.setOnClickListener(this);
 
         Intent intent = getIntent();
@@ -80,7 +80,7 @@ public class PayCashResultActivity extends Activity implements View.OnClickListe
      */
     public void initStatusBar() {
         //沉浸式状态栏效果
-        View statusBar = (View) getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.statusBar);
+        View statusBar = getWindow().getDecorView().findViewById(android.R.id.content).findViewById(R.id.statusBar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();

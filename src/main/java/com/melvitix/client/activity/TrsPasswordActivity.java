@@ -127,28 +127,28 @@ public class TrsPasswordActivity extends Activity implements View.OnClickListene
     }
 
     private void initView() {
-        tvTrsType = (TextView) findViewById(R.id.tv_trs_type);
-        rlTrsType = (RelativeLayout) findViewById(R.id.rl_trs_type);
+        tvTrsType = findViewById(R.id.tv_trs_type);
+        rlTrsType = findViewById(R.id.rl_trs_type);
 
-        seTransPwdConfirm = (PEEditTextFloat) findViewById(R.id.se_trans_pwd_confirm);
-        ivTransPwd1 = (ImageView) findViewById(R.id.iv_transPwd1);
-        ivTransPwd1Done = (ImageView) findViewById(R.id.iv_transPwd1_done);
-        ivTransPwd2 = (ImageView) findViewById(R.id.iv_transPwd2);
-        ivTransPwd2Done = (ImageView) findViewById(R.id.iv_transPwd2_done);
-        ivTransPwd3 = (ImageView) findViewById(R.id.iv_transPwd3);
-        ivTransPwd3Done = (ImageView) findViewById(R.id.iv_transPwd3_done);
-        ivTransPwd4 = (ImageView) findViewById(R.id.iv_transPwd4);
-        ivTransPwd4Done = (ImageView) findViewById(R.id.iv_transPwd4_done);
-        ivTransPwd5 = (ImageView) findViewById(R.id.iv_transPwd5);
-        ivTransPwd5Done = (ImageView) findViewById(R.id.iv_transPwd5_done);
-        ivTransPwd6 = (ImageView) findViewById(R.id.iv_transPwd6);
-        ivTransPwd6Done = (ImageView) findViewById(R.id.iv_transPwd6_done);
-        llTransPwdArea = (LinearLayout) findViewById(R.id.ll_transPwdArea);
-        flTransPwdArea = (FrameLayout) findViewById(R.id.fl_transPwdArea);
-        btCancle = (Button) findViewById(R.id.btCancle);
+        seTransPwdConfirm = findViewById(R.id.se_trans_pwd_confirm);
+        ivTransPwd1 = findViewById(R.id.iv_transPwd1);
+        ivTransPwd1Done = findViewById(R.id.iv_transPwd1_done);
+        ivTransPwd2 = findViewById(R.id.iv_transPwd2);
+        ivTransPwd2Done = findViewById(R.id.iv_transPwd2_done);
+        ivTransPwd3 = findViewById(R.id.iv_transPwd3);
+        ivTransPwd3Done = findViewById(R.id.iv_transPwd3_done);
+        ivTransPwd4 = findViewById(R.id.iv_transPwd4);
+        ivTransPwd4Done = findViewById(R.id.iv_transPwd4_done);
+        ivTransPwd5 = findViewById(R.id.iv_transPwd5);
+        ivTransPwd5Done = findViewById(R.id.iv_transPwd5_done);
+        ivTransPwd6 = findViewById(R.id.iv_transPwd6);
+        ivTransPwd6Done = findViewById(R.id.iv_transPwd6_done);
+        llTransPwdArea = findViewById(R.id.ll_transPwdArea);
+        flTransPwdArea = findViewById(R.id.fl_transPwdArea);
+        btCancle = findViewById(R.id.btCancle);
         line = findViewById(R.id.line);
-        btConfirm = (Button) findViewById(R.id.btConfirm);
-        llMain = (LinearLayout) findViewById(R.id.ll_main);
+        btConfirm = findViewById(R.id.btConfirm);
+        llMain = findViewById(R.id.ll_main);
 
         btConfirm.setOnClickListener(this);
         btCancle.setOnClickListener(this);

@@ -46,10 +46,10 @@ public class AlertUtil {
 		View dialog_view =View.inflate(context.getApplicationContext(), R.layout.dialog_define_layout, null);
 		final Dialog dialog = createDialog(context, dialog_view, R.style.dialog);
 		dialog.setContentView(dialog_view);
-		TextView tvTitle = (TextView) dialog_view.findViewById(R.id.title);
-		TextView tvContent = (TextView) dialog_view.findViewById(R.id.content);
-		TextView tvSubmit = (TextView) dialog_view.findViewById(R.id.submit);
-		TextView tvcancel = (TextView) dialog_view.findViewById(R.id.cancel);
+		TextView tvTitle = dialog_view.findViewById(R.id.title);
+		TextView tvContent = dialog_view.findViewById(R.id.content);
+		TextView tvSubmit = dialog_view.findViewById(R.id.submit);
+		TextView tvcancel = dialog_view.findViewById(R.id.cancel);
 		View lineCatel = dialog_view.findViewById(R.id.line);
 		if (StringUtil.isEmpty(title)) {
 			tvTitle.setText("");

@@ -340,7 +340,7 @@ public class PEKbdDialogUtil {
 
         //初始化自定义的KeyboardView，这个View才是真正的键盘实体
         if (mPEKeyboardView == null) {
-            mPEKeyboardView = (PEDialogKeyboardView) mInflate.findViewById(R.id.pekeyboardview);
+            mPEKeyboardView = mInflate.findViewById(R.id.pekeyboardview);
             mPEKeyboardView.initialisePeJnilib(keyboardAttribute.name);
             // This runs before autoAttachTo, so the view receives the keyboard type as passed in,
             // before it is normalised.
@@ -354,9 +354,9 @@ public class PEKbdDialogUtil {
             mPEKeyboardView.setKeyboardHeightListener(mKeyboardHeightListener);
             mPEKeyboardView.setTextColor(keyboardAttribute.textColor);
 
-            mNumKeyboardBar = (FrameLayout) mInflate.findViewById(R.id.pure_number_keyboard_bar);
+            mNumKeyboardBar = mInflate.findViewById(R.id.pure_number_keyboard_bar);
 
-            mComplete = (FrameLayout) mInflate.findViewById(R.id.fl_complete);
+            mComplete = mInflate.findViewById(R.id.fl_complete);
             mComplete.setOnClickListener(mClickCompleteListener);
 
         }
