@@ -99,7 +99,7 @@ public class PEEditText extends EditText {
 			setLongClickable(false);
 			setCustomSelectionActionModeCallback(new customActionMode());
 			// The insertion-mode callback setter exists only from API 23.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				setCustomInsertionActionModeCallback(new customActionMode());
 			}
 		} else {

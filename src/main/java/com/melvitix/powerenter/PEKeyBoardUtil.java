@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 
 import com.melvitix.powerenter.listener.PEKeyboardState;
 import com.melvitix.powerenter.view.PEKeyboard;
+import com.melvitix.powerenter.view.PEKeyCode;
 import com.melvitix.powerenter.view.PEKeyboardContainer;
 import com.melvitix.powerenter.view.PEKeyboardView;
 
@@ -369,9 +370,9 @@ public class PEKeyBoardUtil {
         @Override
         public void onKey(int i, int[] ints) {
             // 101, 102 and 103 are delete keys
-            if ((i == 102
-                    || i == 101
-                    || i == 103)
+            if ((i == PEKeyCode.KEY_CODE_NUMBER_DELETE
+                    || i == PEKeyCode.KEY_CODE_LETTER_DELETE
+                    || i == PEKeyCode.KEY_CODE_SYMBOL_DELETE)
                     && attachedEditText != null) {
                 // A non-negative position means the stored input shrank. The cursor is forced to
                 // the end so the last mask character is removed and the field length keeps
@@ -407,24 +408,24 @@ public class PEKeyBoardUtil {
                         peKeyboardStateListener.onKeyboardHided(3, mPEJniLib.getCipherLength());
                     }
                 }
-            } else if (i == 110) {// complete key
+            } else if (i == PEKeyCode.KEY_CODE_FINISH) {// complete key
                 hideKeyboardView();
                 if (peKeyboardStateListener != null) {
                     peKeyboardStateListener.onKeyboardHided(1, mPEJniLib.getCipherLength());
                 }
-            } else if (i == 104) {// switch to capital letters
+            } else if (i == PEKeyCode.KEY_CODE_LOWERCASE_SHIFT) {// switch to capital letters
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.qwerty_capital);
                 mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_LETTER);
-            } else if (i == 105) {// switch to lowercase letters
+            } else if (i == PEKeyCode.KEY_CODE_CAPITAL_SHIFT) {// switch to lowercase letters
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.qwerty);
                 mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_LETTER);
-            } else if (i == 106) {// switch to numbers
+            } else if (i == PEKeyCode.KEY_CODE_NUMBER_SHIFT) {// switch to numbers
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.number);
                 mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_NUMBER);
-            } else if (i == 108) {// switch back to letters
+            } else if (i == PEKeyCode.KEY_CODE_LETTER_SHIFT) {// switch back to letters
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.qwerty);
                 mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_LETTER);
-            } else if (i == 107) {// switch to symbols
+            } else if (i == PEKeyCode.KEY_CODE_SYMBOL_SHIFT) {// switch to symbols
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.symbol);
                 mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_SYMBOL);
             }
@@ -460,9 +461,9 @@ public class PEKeyBoardUtil {
         @Override
         public void deleteLongTouchAction(Keyboard.Key key) {
             // Repeats the delete-key handling for a long press on any of the three delete codes.
-            if (key.codes[0] == 102
-                    || key.codes[0] == 101
-                    || key.codes[0] == 103) {
+            if (key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_DELETE
+                    || key.codes[0] == PEKeyCode.KEY_CODE_LETTER_DELETE
+                    || key.codes[0] == PEKeyCode.KEY_CODE_SYMBOL_DELETE) {
                 int position = mPEJniLib.keyboardDelete();
                 if (position >= 0) {
                     attachedEditText.setSelection(attachedEditText.getText().length());
@@ -505,7 +506,7 @@ public class PEKeyBoardUtil {
      * hideSoftInputFromWindow below still runs on every path.
      */
     private void hideSystemKeyboard(EditText editText) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Class<EditText> clazz = EditText.class;
                 Method method = clazz.getMethod("setShowSoftInputOnFocus", boolean.class);

@@ -100,7 +100,7 @@ public class PEEditTextFloat extends AppCompatEditText {
             setCustomSelectionActionModeCallback(new customActionMode());
             // setCustomInsertionActionModeCallback exists only from API 23. Calling it on older
             // devices would throw NoSuchMethodError.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setCustomInsertionActionModeCallback(new customActionMode());
             }
         } else {

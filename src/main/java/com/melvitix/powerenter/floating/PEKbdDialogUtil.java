@@ -27,6 +27,7 @@ import com.melvitix.powerenter.R;
 import com.melvitix.powerenter.listener.PEKeyboardState;
 import com.melvitix.powerenter.view.PEDialogKeyboardView;
 import com.melvitix.powerenter.view.PEKeyboard;
+import com.melvitix.powerenter.view.PEKeyCode;
 
 import java.lang.reflect.Method;
 
@@ -151,7 +152,9 @@ public class PEKbdDialogUtil {
         @Override
         public void onKey(int primaryCode, int[] keyCodes) {
             // 101、102、103为删除键，200及以上为输入键
-            if ((primaryCode == 102 || primaryCode == 101 || primaryCode == 103)
+            if ((primaryCode == PEKeyCode.KEY_CODE_NUMBER_DELETE
+                    || primaryCode == PEKeyCode.KEY_CODE_LETTER_DELETE
+                    || primaryCode == PEKeyCode.KEY_CODE_SYMBOL_DELETE)
                     && mAttachedEditText != null) {
                 // A negative return leaves the field unchanged. Otherwise the last mask character
                 // is removed to match the native length.
@@ -191,46 +194,46 @@ public class PEKbdDialogUtil {
                     }
                 }
 
-            } else if (primaryCode == 110) {
+            } else if (primaryCode == PEKeyCode.KEY_CODE_FINISH) {
                 hideKeyboardView();
                 if (mPEKeyboardStateListener != null) {
                     mPEKeyboardStateListener.onKeyboardHided(1, mPEJniLib.getCipherLength());
                 }
-            } else if (primaryCode == 104) {
+            } else if (primaryCode == PEKeyCode.KEY_CODE_LOWERCASE_SHIFT) {
 
                 // These switches replace only the view's keyboard and leave mKeyboardType
                 // unchanged, so the next showKeyboardView reloads the layout for the attached
                 // type.
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.qwerty_capital);
-                mPEKeyboardView.setPEKeyboard(mPEKeyboard, 0);
-            } else if (primaryCode == 105) {
+                mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_LETTER);
+            } else if (primaryCode == PEKeyCode.KEY_CODE_CAPITAL_SHIFT) {
 
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.qwerty);
-                mPEKeyboardView.setPEKeyboard(mPEKeyboard, 0);
-            } else if (primaryCode == 106) {
+                mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_LETTER);
+            } else if (primaryCode == PEKeyCode.KEY_CODE_NUMBER_SHIFT) {
 
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.number);
-                mPEKeyboardView.setPEKeyboard(mPEKeyboard, 2);
-            } else if (primaryCode == 107) {
+                mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_NUMBER);
+            } else if (primaryCode == PEKeyCode.KEY_CODE_SYMBOL_SHIFT) {
 
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.symbol);
-                mPEKeyboardView.setPEKeyboard(mPEKeyboard, 3);
-            } else if (primaryCode == 108) {
+                mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_SYMBOL);
+            } else if (primaryCode == PEKeyCode.KEY_CODE_LETTER_SHIFT) {
 
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.qwerty);
-                mPEKeyboardView.setPEKeyboard(mPEKeyboard, 0);
-            } else if (primaryCode == 134) {
+                mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_LETTER);
+            } else if (primaryCode == PEKeyCode.KEY_CODE_LOWERCASE_SHIFT_2) {
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.qwerty_capital_2);
-                mPEKeyboardView.setPEKeyboard(mPEKeyboard, 10);
-            } else if (primaryCode == 135) {
+                mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_LETTER_2);
+            } else if (primaryCode == PEKeyCode.KEY_CODE_CAPITAL_SHIFT_2) {
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.qwerty_2);
-                mPEKeyboardView.setPEKeyboard(mPEKeyboard, 10);
-            } else if (primaryCode == 136) {
+                mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_LETTER_2);
+            } else if (primaryCode == PEKeyCode.KEY_CODE_NUMBER_SHIFT_2) {
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.number_2);
-                mPEKeyboardView.setPEKeyboard(mPEKeyboard, 12);
-            } else if (primaryCode == 138) {
+                mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_NUMBER_2);
+            } else if (primaryCode == PEKeyCode.KEY_CODE_LETTER_SHIFT_2) {
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.qwerty_2);
-                mPEKeyboardView.setPEKeyboard(mPEKeyboard, 10);
+                mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_LETTER_2);
             }//end if
 
         }
@@ -278,8 +281,9 @@ public class PEKbdDialogUtil {
         @Override
         public void deleteLongTouchAction(Keyboard.Key key) {
 
-            if (key.codes[0] == 102 || key.codes[0] == 101
-                    || key.codes[0] == 103) {
+            if (key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_DELETE
+                    || key.codes[0] == PEKeyCode.KEY_CODE_LETTER_DELETE
+                    || key.codes[0] == PEKeyCode.KEY_CODE_SYMBOL_DELETE) {
                 // This is the same delete path as the key handler, for a long touch on a delete
                 // key. A negative length leaves the field unchanged.
                 int clen = mPEJniLib.keyboardDelete();
@@ -444,7 +448,7 @@ public class PEKbdDialogUtil {
         // From API 11 the soft keyboard is suppressed through setShowSoftInputOnFocus, looked up
         // by reflection. Any failure is only logged, and the hide request below still runs. Older
         // versions use TYPE_NULL instead.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Class<EditText> cls = EditText.class;
                 Method setSoftInputShownOnFocus;

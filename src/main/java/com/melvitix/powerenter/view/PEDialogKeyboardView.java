@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.melvitix.powerenter.PEJniLib;
+import com.melvitix.powerenter.PEKeyboardAttribute;
 import com.melvitix.powerenter.R;
 
 import java.lang.reflect.Field;
@@ -116,19 +117,22 @@ public class PEDialogKeyboardView extends KeyboardView {
     }
     // Types 1, 2 and 12 use the number drawables. Type 3 and every other type use letter drawables
     // with press previews.
-    if (mKbdType == 1
-        || mKbdType == 2
-        || mKbdType == 12) {
+    if (mKbdType == PEKeyboardAttribute.KEYBOARD_TYPE_PURE_NUMBER
+        || mKbdType == PEKeyboardAttribute.KEYBOARD_TYPE_NUMBER
+        || mKbdType == PEKeyboardAttribute.KEYBOARD_TYPE_NUMBER_2) {
       if (keys == null) {
         return;
       }
       for (Keyboard.Key key : keys) {
         // Delete (102), finish (110) and the letter switches (108, 138) get the reversed
         // background.
-        if (key.codes[0] == 102 || key.codes[0] == 110 || key.codes[0] == 138 || key.codes[0] == 108) {
+        if (key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_DELETE
+            || key.codes[0] == PEKeyCode.KEY_CODE_FINISH
+            || key.codes[0] == PEKeyCode.KEY_CODE_LETTER_SHIFT_2
+            || key.codes[0] == PEKeyCode.KEY_CODE_LETTER_SHIFT) {
           drawKeyBackground(R.drawable.bg_number_key_state_reverse, canvas, key);
           drawKeyContent(canvas, key);
-        } else if (key.codes[0] == 111) {
+        } else if (key.codes[0] == PEKeyCode.KEY_CODE_EMPTY) {
           drawKeyBackground(R.drawable.img_number_keyboard_pressed, canvas, key);
           drawKeyContent(canvas, key);
         } else {
@@ -141,7 +145,7 @@ public class PEDialogKeyboardView extends KeyboardView {
           }
         }
       }
-    } else if (mKbdType == 3) {
+    } else if (mKbdType == PEKeyboardAttribute.KEYBOARD_TYPE_SYMBOL) {
       if (keys == null) {
         return;
       }
@@ -149,10 +153,12 @@ public class PEDialogKeyboardView extends KeyboardView {
         keyAlph++;
         // Symbol delete (103) and finish are reversed, and the shift keys 104 to 106 use the
         // pressed image.
-        if (key.codes[0] == 103 || key.codes[0] == 110) {
+        if (key.codes[0] == PEKeyCode.KEY_CODE_SYMBOL_DELETE || key.codes[0] == PEKeyCode.KEY_CODE_FINISH) {
           drawKeyBackground(R.drawable.bg_key_state_reverse, canvas, key);
           drawKeyContent(canvas, key);
-        } else if (key.codes[0] == 104 || key.codes[0] == 105 || key.codes[0] == 106) {
+        } else if (key.codes[0] == PEKeyCode.KEY_CODE_LOWERCASE_SHIFT
+            || key.codes[0] == PEKeyCode.KEY_CODE_CAPITAL_SHIFT
+            || key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_SHIFT) {
           drawKeyBackground(R.drawable.img_keyboard_pressed, canvas, key);
           drawKeyContent(canvas, key);
         } else {
@@ -175,15 +181,23 @@ public class PEDialogKeyboardView extends KeyboardView {
           keyAlph++;
           // All three delete codes are reversed. Shifts, switches and finish look pressed, and
           // space gets the normal background in every mode.
-          if (key.codes[0] == 102 || key.codes[0] == 101 || key.codes[0] == 103) {
+          if (key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_DELETE
+              || key.codes[0] == PEKeyCode.KEY_CODE_LETTER_DELETE
+              || key.codes[0] == PEKeyCode.KEY_CODE_SYMBOL_DELETE) {
             drawKeyBackground(R.drawable.bg_key_state_reverse, canvas, key);
             drawKeyContent(canvas, key);
-          } else if (key.codes[0] == 104 || key.codes[0] == 105 || key.codes[0] == 134
-              || key.codes[0] == 135 || key.codes[0] == 136 || key.codes[0] == 106
-              || key.codes[0] == 107 || key.codes[0] == 108 || key.codes[0] == 110) {
+          } else if (key.codes[0] == PEKeyCode.KEY_CODE_LOWERCASE_SHIFT
+              || key.codes[0] == PEKeyCode.KEY_CODE_CAPITAL_SHIFT
+              || key.codes[0] == PEKeyCode.KEY_CODE_LOWERCASE_SHIFT_2
+              || key.codes[0] == PEKeyCode.KEY_CODE_CAPITAL_SHIFT_2
+              || key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_SHIFT_2
+              || key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_SHIFT
+              || key.codes[0] == PEKeyCode.KEY_CODE_SYMBOL_SHIFT
+              || key.codes[0] == PEKeyCode.KEY_CODE_LETTER_SHIFT
+              || key.codes[0] == PEKeyCode.KEY_CODE_FINISH) {
             drawKeyBackground(R.drawable.img_keyboard_pressed, canvas, key);
             drawKeyContent(canvas, key);
-          } else if (key.codes[0] == 126100) {  // 空格键
+          } else if (key.codes[0] == PEKeyCode.KEY_CODE_SPACE) {  // 空格键
             drawKeyBackground(R.drawable.img_keyboard_normal, canvas, key);
             drawKeyContent(canvas, key);
           } else {

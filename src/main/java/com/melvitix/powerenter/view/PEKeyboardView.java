@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.melvitix.powerenter.PEJniLib;
+import com.melvitix.powerenter.PEKeyboardAttribute;
 import com.melvitix.powerenter.R;
 
 import java.lang.reflect.Field;
@@ -110,17 +111,19 @@ public class PEKeyboardView extends KeyboardView {
 			keys = getKeyboard().getKeys();
 		}
 
-		if(mKbdType == 1 || mKbdType == 2 || mKbdType == 12){
+		if(mKbdType == PEKeyboardAttribute.KEYBOARD_TYPE_PURE_NUMBER
+				|| mKbdType == PEKeyboardAttribute.KEYBOARD_TYPE_NUMBER
+				|| mKbdType == PEKeyboardAttribute.KEYBOARD_TYPE_NUMBER_2){
 			if (keys == null) 
 				return;
 			for (Key key : keys) {
-				if(key.codes[0] == 102 ||
-						key.codes[0] == 110 ||
-								key.codes[0] == 138 ||
-										key.codes[0] == 108 ){
+				if(key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_DELETE ||
+						key.codes[0] == PEKeyCode.KEY_CODE_FINISH ||
+								key.codes[0] == PEKeyCode.KEY_CODE_LETTER_SHIFT_2 ||
+										key.codes[0] == PEKeyCode.KEY_CODE_LETTER_SHIFT ){
 					drawKeyBackground(R.drawable.bg_number_key_state_reverse, canvas, key);
 					drawKeyContent(canvas, key);
-				}else if(key.codes[0] == 111){
+				}else if(key.codes[0] == PEKeyCode.KEY_CODE_EMPTY){
 					drawKeyBackground(R.drawable.img_number_keyboard_pressed, canvas, key);
 					drawKeyContent(canvas, key);
 				}else{
@@ -133,19 +136,19 @@ public class PEKeyboardView extends KeyboardView {
 					}
 				}
 			}
-		}else if(mKbdType == 3){
+		}else if(mKbdType == PEKeyboardAttribute.KEYBOARD_TYPE_SYMBOL){
 			if (keys == null) 
 				return;
 			// 按键序号，用于确定预览图的位置
 			int index_ppk1 = 1;
 			for (Key key : keys) {
-				if(key.codes[0] == 103 || 
-						key.codes[0] == 110) {
+				if(key.codes[0] == PEKeyCode.KEY_CODE_SYMBOL_DELETE || 
+						key.codes[0] == PEKeyCode.KEY_CODE_FINISH) {
 					drawKeyBackground(R.drawable.bg_key_state_reverse, canvas, key);
 					drawKeyContent(canvas, key);
-				}else if(key.codes[0] == 104 ||
-						key.codes[0] == 105 ||
-						key.codes[0] == 106) {
+				}else if(key.codes[0] == PEKeyCode.KEY_CODE_LOWERCASE_SHIFT ||
+						key.codes[0] == PEKeyCode.KEY_CODE_CAPITAL_SHIFT ||
+						key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_SHIFT) {
 					drawKeyBackground(R.drawable.img_keyboard_pressed, canvas, key);
 					drawKeyContent(canvas, key);
 				}else{
@@ -169,23 +172,23 @@ public class PEKeyboardView extends KeyboardView {
 			int index_ppk = 1;
 			for (Key key : keys) {
 				
-				if(key.codes[0] == 102 || 
-						key.codes[0] == 101 ||
-						key.codes[0] == 103) {
+				if(key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_DELETE || 
+						key.codes[0] == PEKeyCode.KEY_CODE_LETTER_DELETE ||
+						key.codes[0] == PEKeyCode.KEY_CODE_SYMBOL_DELETE) {
 					drawKeyBackground(R.drawable.bg_key_state_reverse, canvas, key);
 					drawKeyContent(canvas, key);
-				}else if(key.codes[0] == 104 ||
-						key.codes[0] == 105 ||
-						key.codes[0] == 134 ||
-						key.codes[0] == 135 ||
-						key.codes[0] == 136 ||
-						key.codes[0] == 106 ||
-						key.codes[0] == 107 ||
-						key.codes[0] == 108 ||
-						key.codes[0] == 110) {
+				}else if(key.codes[0] == PEKeyCode.KEY_CODE_LOWERCASE_SHIFT ||
+						key.codes[0] == PEKeyCode.KEY_CODE_CAPITAL_SHIFT ||
+						key.codes[0] == PEKeyCode.KEY_CODE_LOWERCASE_SHIFT_2 ||
+						key.codes[0] == PEKeyCode.KEY_CODE_CAPITAL_SHIFT_2 ||
+						key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_SHIFT_2 ||
+						key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_SHIFT ||
+						key.codes[0] == PEKeyCode.KEY_CODE_SYMBOL_SHIFT ||
+						key.codes[0] == PEKeyCode.KEY_CODE_LETTER_SHIFT ||
+						key.codes[0] == PEKeyCode.KEY_CODE_FINISH) {
 					drawKeyBackground(R.drawable.img_keyboard_pressed, canvas, key);
 					drawKeyContent(canvas, key);
-				}else if(key.codes[0] == 126100){
+				}else if(key.codes[0] == PEKeyCode.KEY_CODE_SPACE){
 					drawKeyBackground(R.drawable.img_keyboard_normal, canvas, key);
 					drawKeyContent(canvas, key);
 				}else{
