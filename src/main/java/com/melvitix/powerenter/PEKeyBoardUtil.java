@@ -171,8 +171,8 @@ public class PEKeyBoardUtil {
 
     private View.OnFocusChangeListener mFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            if (b) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
                 attachedEditText.setSelection(attachedEditText.getText().length());
                 hideSystemKeyboard(attachedEditText);
                 if (mPEKeyboardContainer.getParent() == null) {
@@ -292,14 +292,13 @@ public class PEKeyBoardUtil {
 
         int[] editTextLoc = new int[2];
         attachedEditText.getLocationInWindow(editTextLoc);
-        int editTextBl = editTextLoc[1] + attachedEditText.getHeight();
+        editTextBottom = editTextLoc[1] + attachedEditText.getHeight();
 
-        int mContentViewBottom = contentViewTop + mContentView.getHeight();
+        int contentViewBottom = contentViewTop + mContentView.getHeight();
         // The bar height is subtracted only while the bar is visible.
-        keyboardTop = mContentViewBottom - mPEKeyboardView.getHeight() - barHeight;
+        keyboardTop = contentViewBottom - mPEKeyboardView.getHeight() - barHeight;
 
         // scroll the content up when the keyboard would cover the edit text
-        editTextBottom = editTextBl;
         if (this.editTextBottom > keyboardTop) {
             if (animationSwitch) {
                 startContentViewAnimation(0, editTextBottom - keyboardTop);
@@ -355,7 +354,7 @@ public class PEKeyBoardUtil {
 
     private KeyboardView.OnKeyboardActionListener keyboardActionListener = new KeyboardView.OnKeyboardActionListener() {
         @Override
-        public void onPress(int i) {
+        public void onPress(int primaryCode) {
             // Vibrate
             if (mPEKeyboardAttribute.kbdVibrator) {
                 ((Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
@@ -363,16 +362,16 @@ public class PEKeyBoardUtil {
         }
 
         @Override
-        public void onRelease(int i) {
+        public void onRelease(int primaryCode) {
 
         }
 
         @Override
-        public void onKey(int i, int[] ints) {
+        public void onKey(int primaryCode, int[] keyCodes) {
             // 101, 102 and 103 are delete keys
-            if ((i == PEKeyCode.KEY_CODE_NUMBER_DELETE
-                    || i == PEKeyCode.KEY_CODE_LETTER_DELETE
-                    || i == PEKeyCode.KEY_CODE_SYMBOL_DELETE)
+            if ((primaryCode == PEKeyCode.KEY_CODE_NUMBER_DELETE
+                    || primaryCode == PEKeyCode.KEY_CODE_LETTER_DELETE
+                    || primaryCode == PEKeyCode.KEY_CODE_SYMBOL_DELETE)
                     && attachedEditText != null) {
                 // A non-negative position means the stored input shrank. The cursor is forced to
                 // the end so the last mask character is removed and the field length keeps
@@ -389,11 +388,11 @@ public class PEKeyBoardUtil {
                         peKeyboardStateListener.onTextChanged(position);
                     }
                 }
-            } else if (i >= 200 && attachedEditText != null) {
+            } else if (primaryCode >= 200 && attachedEditText != null) {
                 // A positive position means the key was accepted, and one maskchar is appended at
                 // the end. -1 or a position equal to mMaxTextLength closes the keyboard, but only
                 // when whenMaxCloseKbd is set. onTextChanged runs before that close.
-                int position = mPEJniLib.keyboardInput(i);
+                int position = mPEJniLib.keyboardInput(primaryCode);
                 if (position > 0) {
                     attachedEditText.setSelection(attachedEditText.getText().length());
                     attachedEditText.getText().append(mPEKeyboardAttribute.maskchar);
@@ -408,24 +407,24 @@ public class PEKeyBoardUtil {
                         peKeyboardStateListener.onKeyboardHided(3, mPEJniLib.getCipherLength());
                     }
                 }
-            } else if (i == PEKeyCode.KEY_CODE_FINISH) {// complete key
+            } else if (primaryCode == PEKeyCode.KEY_CODE_FINISH) {// complete key
                 hideKeyboardView();
                 if (peKeyboardStateListener != null) {
                     peKeyboardStateListener.onKeyboardHided(1, mPEJniLib.getCipherLength());
                 }
-            } else if (i == PEKeyCode.KEY_CODE_LOWERCASE_SHIFT) {// switch to capital letters
+            } else if (primaryCode == PEKeyCode.KEY_CODE_LOWERCASE_SHIFT) {// switch to capital letters
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.qwerty_capital);
                 mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_LETTER);
-            } else if (i == PEKeyCode.KEY_CODE_CAPITAL_SHIFT) {// switch to lowercase letters
+            } else if (primaryCode == PEKeyCode.KEY_CODE_CAPITAL_SHIFT) {// switch to lowercase letters
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.qwerty);
                 mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_LETTER);
-            } else if (i == PEKeyCode.KEY_CODE_NUMBER_SHIFT) {// switch to numbers
+            } else if (primaryCode == PEKeyCode.KEY_CODE_NUMBER_SHIFT) {// switch to numbers
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.number);
                 mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_NUMBER);
-            } else if (i == PEKeyCode.KEY_CODE_LETTER_SHIFT) {// switch back to letters
+            } else if (primaryCode == PEKeyCode.KEY_CODE_LETTER_SHIFT) {// switch back to letters
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.qwerty);
                 mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_LETTER);
-            } else if (i == PEKeyCode.KEY_CODE_SYMBOL_SHIFT) {// switch to symbols
+            } else if (primaryCode == PEKeyCode.KEY_CODE_SYMBOL_SHIFT) {// switch to symbols
                 mPEKeyboard = new PEKeyboard(mActivity, R.xml.symbol);
                 mPEKeyboardView.setPEKeyboard(mPEKeyboard, KEYBOARD_TYPE_SYMBOL);
             }

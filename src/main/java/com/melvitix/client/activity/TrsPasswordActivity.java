@@ -161,8 +161,8 @@ public class TrsPasswordActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onTextChanged(int i) {
-        setLength(i);
+    public void onTextChanged(int length) {
+        setLength(length);
     }
 
     @Override

@@ -392,16 +392,16 @@ public class PEKbdDialogUtil {
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.setOnDismissListener(mOnDismissListener);
 
-        Window mWindow = mDialog.getWindow();
+        Window window = mDialog.getWindow();
         // The dialog has its own window, so it needs FLAG_SECURE separately from the activity.
-        mWindow.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        mWindow.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
-        WindowManager.LayoutParams mParams = mWindow.getAttributes();
-        mParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        mParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        mParams.gravity = Gravity.BOTTOM;
-        mWindow.setAttributes(mParams);
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.BOTTOM;
+        window.setAttributes(params);
     }
 
     /**

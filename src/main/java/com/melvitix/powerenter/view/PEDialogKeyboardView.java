@@ -45,8 +45,8 @@ public class PEDialogKeyboardView extends KeyboardView {
 
   private PEJniLib peJniLib;
 
-  public void initialisePeJnilib(String mAesKey) {
-    peJniLib = new PEJniLib(mAesKey);
+  public void initialisePeJnilib(String name) {
+    peJniLib = new PEJniLib(name);
   }
 
   public void setPEKeyboard(PEKeyboard keyboard, int type) {
@@ -108,7 +108,7 @@ public class PEDialogKeyboardView extends KeyboardView {
     super.onDraw(canvas);
     // 1-based position of the key in list order. drawPreview uses the left bubble at 1 and 11 and
     // the right bubble at 10 and 20.
-    int keyAlph = 0;
+    int keyPosition = 0;
     List<Keyboard.Key> keys = null;
     if (mPeKeyboard != null) {
       keys = mPeKeyboard.getKeys();
@@ -150,7 +150,7 @@ public class PEDialogKeyboardView extends KeyboardView {
         return;
       }
       for (Keyboard.Key key : keys) {
-        keyAlph++;
+        keyPosition++;
         // Symbol delete (103) and finish are reversed, and the shift keys 104 to 106 use the
         // pressed image.
         if (key.codes[0] == PEKeyCode.KEY_CODE_SYMBOL_DELETE || key.codes[0] == PEKeyCode.KEY_CODE_FINISH) {
@@ -166,7 +166,7 @@ public class PEDialogKeyboardView extends KeyboardView {
           // enlarged preview.
           if (mKeyMode == 0) {
             if (key.pressed) {
-              drawPreview(canvas, key, keyAlph);
+              drawPreview(canvas, key, keyPosition);
             }
           } else if (mKeyMode == 1) {
             drawKeyBackground(R.drawable.img_keyboard_normal, canvas, key);
@@ -178,7 +178,7 @@ public class PEDialogKeyboardView extends KeyboardView {
       if (keys != null) {
         for (Keyboard.Key key : keys) {
 
-          keyAlph++;
+          keyPosition++;
           // All three delete codes are reversed. Shifts, switches and finish look pressed, and
           // space gets the normal background in every mode.
           if (key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_DELETE
@@ -203,7 +203,7 @@ public class PEDialogKeyboardView extends KeyboardView {
           } else {
             if (mKeyMode == 0) {
               if (key.pressed) {
-                drawPreview(canvas, key, keyAlph);
+                drawPreview(canvas, key, keyPosition);
               }
             } else if (mKeyMode == 1) {
               drawKeyBackground(R.drawable.img_keyboard_normal, canvas, key);
@@ -262,32 +262,32 @@ public class PEDialogKeyboardView extends KeyboardView {
    * Every bubble is two key widths wide and starts 1.5 key heights (h/0.4*0.6) above the key top.
    * A 100 px key gets a bubble from 150 px above it to its bottom.
    */
-  private void drawPreview(Canvas ca, Keyboard.Key hinakey, int alph) {
-    if (hinakey.pressed) {
+  private void drawPreview(Canvas canvas, Keyboard.Key key, int keyPosition) {
+    if (key.pressed) {
       // The left bubble starts at the key's x, the right bubble ends at the key's right edge, and
       // the rest extend half a width on the left.
-      if (alph == 1 || alph == 11) {
+      if (keyPosition == 1 || keyPosition == 11) {
         Drawable drawable =
             getContext().getResources().getDrawable(R.drawable.img_preview_left);
-        drawable.setBounds(hinakey.x, hinakey.y - (int) (hinakey.height / 0.4 * 0.6),
-            hinakey.x + (int) (hinakey.width / 0.5), hinakey.y + hinakey.height);
-        drawable.draw(ca);
-      } else if (alph == 10 || alph == 20) {
+        drawable.setBounds(key.x, key.y - (int) (key.height / 0.4 * 0.6),
+            key.x + (int) (key.width / 0.5), key.y + key.height);
+        drawable.draw(canvas);
+      } else if (keyPosition == 10 || keyPosition == 20) {
         Drawable drawable =
             getContext().getResources().getDrawable(R.drawable.img_preview_right);
-        drawable.setBounds(hinakey.x - (int) (hinakey.width / 0.5 * 0.5),
-            hinakey.y - (int) (hinakey.height / 0.4 * 0.6), hinakey.x + (int) (hinakey.width),
-            hinakey.y + hinakey.height);
-        drawable.draw(ca);
+        drawable.setBounds(key.x - (int) (key.width / 0.5 * 0.5),
+            key.y - (int) (key.height / 0.4 * 0.6), key.x + (int) (key.width),
+            key.y + key.height);
+        drawable.draw(canvas);
       } else {
         Drawable drawable =
             getContext().getResources().getDrawable(R.drawable.img_preview_centre);
-        drawable.setBounds(hinakey.x - (int) (hinakey.width / 0.5 * 0.25),
-            hinakey.y - (int) (hinakey.height / 0.4 * 0.6),
-            hinakey.x + (int) (hinakey.width / 0.5 * 0.75), hinakey.y + hinakey.height);
-        drawable.draw(ca);
+        drawable.setBounds(key.x - (int) (key.width / 0.5 * 0.25),
+            key.y - (int) (key.height / 0.4 * 0.6),
+            key.x + (int) (key.width / 0.5 * 0.75), key.y + key.height);
+        drawable.draw(canvas);
       }
-      if (hinakey.label != null) {
+      if (key.label != null) {
         Paint textPaint = new Paint();
         Rect textRect = new Rect();
         textPaint.setAntiAlias(true);
@@ -295,25 +295,25 @@ public class PEDialogKeyboardView extends KeyboardView {
         textPaint.setTextSize(getLabelTextSize() * 1.6f);
         textPaint.setTypeface(Typeface.DEFAULT);
         textPaint.setColor(Color.BLACK);
-        textPaint.getTextBounds(hinakey.label.toString(), 0, hinakey.label.toString().length(),
+        textPaint.getTextBounds(key.label.toString(), 0, key.label.toString().length(),
             textRect);
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         textPaint.setTextAlign(Paint.Align.CENTER);
         // The text is centred on the bubble, and its baseline is 0.7 key heights below the bubble
         // top (0.28/0.4), which is 0.8 above the key top.
-        if (alph == 1 || alph == 11) {
-          ca.drawText(hinakey.label.toString(),
-              hinakey.x + (int) (hinakey.width / 0.5) / 2,
-              hinakey.y - (float) (hinakey.height / 0.4 * 0.6) + (float) (hinakey.height / 0.4
+        if (keyPosition == 1 || keyPosition == 11) {
+          canvas.drawText(key.label.toString(),
+              key.x + (int) (key.width / 0.5) / 2,
+              key.y - (float) (key.height / 0.4 * 0.6) + (float) (key.height / 0.4
                   * 0.28) + (Math.abs(fm.ascent) - fm.descent) / 2, textPaint);
-        } else if (alph == 10 || alph == 20) {
-          ca.drawText(hinakey.label.toString(),
-              hinakey.x + hinakey.width - (int) (hinakey.width / 0.5) / 2,
-              hinakey.y - (float) (hinakey.height / 0.4 * 0.6) + (float) (hinakey.height / 0.4
+        } else if (keyPosition == 10 || keyPosition == 20) {
+          canvas.drawText(key.label.toString(),
+              key.x + key.width - (int) (key.width / 0.5) / 2,
+              key.y - (float) (key.height / 0.4 * 0.6) + (float) (key.height / 0.4
                   * 0.28) + (Math.abs(fm.ascent) - fm.descent) / 2, textPaint);
         } else {
-          ca.drawText(hinakey.label.toString(), hinakey.x + hinakey.width / 2,
-              hinakey.y - (float) (hinakey.height / 0.4 * 0.6) + (float) (hinakey.height / 0.4
+          canvas.drawText(key.label.toString(), key.x + key.width / 2,
+              key.y - (float) (key.height / 0.4 * 0.6) + (float) (key.height / 0.4
                   * 0.28) + (Math.abs(fm.ascent) - fm.descent) / 2, textPaint);
         }
       }

@@ -44,8 +44,8 @@ public class PEKeyboardView extends KeyboardView {
 				.getDrawable(R.drawable.icon_key_delete);
 	}
 	
-	public void initialisePeJnilib(String pEParameters) {
-		peJniLib = new PEJniLib(pEParameters);
+	public void initialisePeJnilib(String name) {
+		peJniLib = new PEJniLib(name);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class PEKeyboardView extends KeyboardView {
 			if (keys == null) 
 				return;
 			// 按键序号，用于确定预览图的位置
-			int index_ppk1 = 1;
+			int keyPosition = 1;
 			for (Key key : keys) {
 				if(key.codes[0] == PEKeyCode.KEY_CODE_SYMBOL_DELETE || 
 						key.codes[0] == PEKeyCode.KEY_CODE_FINISH) {
@@ -156,20 +156,20 @@ public class PEKeyboardView extends KeyboardView {
 					// bubble while pressed.
 					if(mKeyMode == 0){
 						if(key.pressed){
-							drawPreview(canvas,key,index_ppk1);
+							drawPreview(canvas,key,keyPosition);
 						}
 					}else if(mKeyMode == 1){
 						drawKeyBackground(R.drawable.img_keyboard_normal, canvas, key);
 						drawKeyContent(canvas, key);
 					}
 				}
-				index_ppk1++;
+				keyPosition++;
 			}
 		}else{
 			if (keys == null) 
 				return;
 			// 按键序号，用于确定预览图的位置
-			int index_ppk = 1;
+			int keyPosition = 1;
 			for (Key key : keys) {
 				
 				if(key.codes[0] == PEKeyCode.KEY_CODE_NUMBER_DELETE || 
@@ -194,14 +194,14 @@ public class PEKeyboardView extends KeyboardView {
 				}else{
 					if(mKeyMode == 0){
 						if(key.pressed){
-							drawPreview(canvas,key,index_ppk);
+							drawPreview(canvas,key,keyPosition);
 						}
 					}else if(mKeyMode == 1){
 						drawKeyBackground(R.drawable.img_keyboard_normal, canvas, key);
 						drawKeyContent(canvas, key);
 					}
 				}
-				index_ppk++;
+				keyPosition++;
 			}
 		}
 	}
