@@ -11,6 +11,7 @@ import com.melvitix.client.constant.Constant;
 import com.melvitix.client.http.HttpTask;
 import com.melvitix.client.http.MyHttpTask;
 import com.melvitix.client.http.ResultCallback;
+import com.melvitix.client.setting.TransAction;
 import com.melvitix.client.util.DeviceUtil;
 import com.melvitix.client.util.JSONUtil;
 import com.melvitix.client.util.SharePreferenceUtil;
@@ -47,7 +48,7 @@ public class LoginNewActivity extends Activity {
      * 获取tokenName
      */
     private void getTokenName() {
-        httpTask.sendAync("GetTransToken.do", null, new ResultCallback<JSONObject>() {
+        httpTask.sendAync(TransAction.GetTransToken, null, new ResultCallback<JSONObject>() {
             @Override
             public void success(JSONObject result) {
                 tokenName = JSONUtil.getString(result, "_tokenName");
@@ -64,7 +65,7 @@ public class LoginNewActivity extends Activity {
         Map<String, String> params = new HashMap<>();
         params.put("LoginId", Phone);
 
-        httpTask.sendAync("CheckUserInfoChannelBySdk.do", params, new ResultCallback<JSONObject>() {
+        httpTask.sendAync(TransAction.CheckUserInfoChannelBySdk, params, new ResultCallback<JSONObject>() {
 
             @Override
             public void success(JSONObject result) {
@@ -87,12 +88,11 @@ public class LoginNewActivity extends Activity {
         params.put("ChannelId", ChannelId);
         params.put("_tokenName", tokenName);
         params.put("ClientType", Build.MODEL.trim());
-        params.put("FingerPrint", DeviceUtil.getIMEI(this));
         params.put("EquipmentNo", DeviceUtil.getIMEI(this));
         params.put("Coordinate", Coordinate);
         params.put("PasswordFlag", "1");
 
-        httpTask.sendAync("UserLoginNew.do", params, new ResultCallback<JSONObject>() {
+        httpTask.sendAync(TransAction.UserLoginNew, params, new ResultCallback<JSONObject>() {
             @Override
             public void success(JSONObject result) {
                 if (!"000000".equals(JSONUtil.getString(result, "ReturnCode"))) {

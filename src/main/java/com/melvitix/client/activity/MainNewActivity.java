@@ -3,6 +3,7 @@ package com.melvitix.client.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -69,7 +70,7 @@ public class MainNewActivity extends Activity {
         ws.setDomStorageEnabled(true);
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "Csii");
         webView.setWebChromeClient(new WebChromeClient());
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -99,8 +100,8 @@ public class MainNewActivity extends Activity {
             evaluateJavascript(webView, "javascript:".concat("primaryToH5").concat("(").concat(JSONObject.quote(secretStr)).concat(")"));
         }
         if (requestCode == 300 && resultCode == 200) {
-            String secretStr = data.getStringExtra("base64Img");
-            evaluateJavascript(webView, "javascript:".concat("primaryToH5").concat("(").concat(JSONObject.quote(secretStr)).concat(")"));
+            String base64Img = data.getStringExtra("base64Img");
+            evaluateJavascript(webView, "javascript:".concat("primaryToH5").concat("(").concat(JSONObject.quote(base64Img)).concat(")"));
         }
         if (requestCode == 400 && resultCode == 200) {
             String result = data.getStringExtra("result");

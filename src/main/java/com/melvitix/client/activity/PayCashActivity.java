@@ -29,6 +29,7 @@ import com.melvitix.client.constant.Constant;
 import com.melvitix.client.http.HttpTask;
 import com.melvitix.client.http.MyHttpTask;
 import com.melvitix.client.http.ResultCallback;
+import com.melvitix.client.setting.TransAction;
 import com.melvitix.client.util.DestroyActivityUtil;
 import com.melvitix.client.util.DeviceUtil;
 import com.melvitix.client.util.JSONUtil;
@@ -197,8 +198,8 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
 
             }
             //设置title的显示
-            String str = data.get(position).getPayCardNo();
-            String bankCard = str.substring(data.get(position).getPayCardNo().length() - 4);
+            String payCardNo = data.get(position).getPayCardNo();
+            String bankCard = payCardNo.substring(payCardNo.length() - 4);
             if ("1".equals(data.get(position).getPayCardType())) {
 
                 holder.cardFlag = data.get(position).getCardFlag();
@@ -309,19 +310,19 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
             @Override
             public HashMap<String, Object> deserialize(JsonElement json, Type typeOfT,
                                                        JsonDeserializationContext context) {
-                HashMap<String, Object> treeMap = new HashMap<>();
+                HashMap<String, Object> map = new HashMap<>();
                 JsonObject jsonObject = json.getAsJsonObject();
                 Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
                 for (Map.Entry<String, JsonElement> entry : entrySet) {
-                    treeMap.put(entry.getKey(), entry.getValue());
+                    map.put(entry.getKey(), entry.getValue());
                 }
-                return treeMap;
+                return map;
             }
         }).create();
     }
 
     public void getTransToken() {
-        httpTask.sendAync("GetTransToken.do", null, new ResultCallback<JSONObject>() {
+        httpTask.sendAync(TransAction.GetTransToken, null, new ResultCallback<JSONObject>() {
 
             @Override
             public void success(JSONObject object) {
@@ -347,7 +348,7 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
             payQueryCardBeans = new ArrayList<>(payCardListBeans);
             if (payQueryCardBeans != null && payQueryCardBeans.size() > 0) {
                 String payCardNo = payQueryCardBeans.get(0).getPayCardNo();
-                String bankCard = payCardNo.substring(payQueryCardBeans.get(0).getPayCardNo().length() - 4);
+                String bankCard = payCardNo.substring(payCardNo.length() - 4);
 
                 CardChannelFlag = payQueryCardBeans.get(0).getCardFlag();
                 selectedAccountNum = payQueryCardBeans.get(0).getPayCardNo();
@@ -382,7 +383,7 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
                 statusBar.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams params = statusBar.getLayoutParams();
                 params.height = DeviceUtil.getStatusHeight(PayCashActivity.this);
-                statusBar.setLayoutParams(statusBar.getLayoutParams());
+                statusBar.setLayoutParams(params);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -391,7 +392,7 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
                 statusBar.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams params = statusBar.getLayoutParams();
                 params.height = DeviceUtil.getStatusHeight(PayCashActivity.this);
-                statusBar.setLayoutParams(statusBar.getLayoutParams());
+                statusBar.setLayoutParams(params);
             }
         } else {
             if (statusBar != null) {
@@ -485,7 +486,7 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
      */
     private void surePayCard() {
         Intent intent = new Intent(PayCashActivity.this, TrsPasswordActivity.class);
-        intent.putExtra("trs_type", "请输入交易密码");
+        intent.putExtra(Constant.PWD_DIALOG_TYPE, "请输入交易密码");
         startActivityForResult(intent, 200);
     }
 

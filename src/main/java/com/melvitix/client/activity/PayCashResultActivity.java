@@ -16,9 +16,6 @@ import android.widget.TextView;
 import com.melvitix.client.R;
 import com.melvitix.client.util.DestroyActivityUtil;
 import com.melvitix.client.util.DeviceUtil;
-import com.melvitix.client.util.JSONUtil;
-
-import org.json.JSONObject;
 
 public class PayCashResultActivity extends Activity implements View.OnClickListener {
 
@@ -45,12 +42,7 @@ public class PayCashResultActivity extends Activity implements View.OnClickListe
         btSubmit.setOnClickListener(this);
 
         Intent intent = getIntent();
-        String result = intent.getStringExtra("result");
         String cardNum = intent.getStringExtra("card");
-        JSONObject jsonObjectBody = JSONUtil.getJSONObject(result);
-
-        String amount = JSONUtil.getString(jsonObjectBody, "PayAmount");
-
         String payMoney = intent.getStringExtra("payMoney");
 
         money.setText("支付金额:"+payMoney);
@@ -94,7 +86,7 @@ public class PayCashResultActivity extends Activity implements View.OnClickListe
                 statusBar.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams params = statusBar.getLayoutParams();
                 params.height = DeviceUtil.getStatusHeight(PayCashResultActivity.this);
-                statusBar.setLayoutParams(statusBar.getLayoutParams());
+                statusBar.setLayoutParams(params);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -103,7 +95,7 @@ public class PayCashResultActivity extends Activity implements View.OnClickListe
                 statusBar.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams params = statusBar.getLayoutParams();
                 params.height = DeviceUtil.getStatusHeight(PayCashResultActivity.this);
-                statusBar.setLayoutParams(statusBar.getLayoutParams());
+                statusBar.setLayoutParams(params);
             }
         } else {
             if (statusBar != null) {

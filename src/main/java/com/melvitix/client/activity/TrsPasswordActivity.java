@@ -18,6 +18,7 @@ import com.melvitix.client.constant.Constant;
 import com.melvitix.client.http.HttpTask;
 import com.melvitix.client.http.MyHttpTask;
 import com.melvitix.client.http.ResultCallback;
+import com.melvitix.client.setting.TransAction;
 import com.melvitix.client.util.DestroyActivityUtil;
 import com.melvitix.client.util.JSONUtil;
 import com.melvitix.client.util.PasswordUtil;
@@ -155,7 +156,7 @@ public class TrsPasswordActivity extends Activity implements View.OnClickListene
 
         PasswordUtil.initNumber(this, seTransPwdConfirm);
         Intent i = getIntent();
-        tvTrsType.setText(i.getStringExtra("trs_type"));
+        tvTrsType.setText(i.getStringExtra(Constant.PWD_DIALOG_TYPE));
         seTransPwdConfirm.openKeyboard();
         seTransPwdConfirm.setKeyboardStateListener(this);
     }
@@ -199,7 +200,7 @@ public class TrsPasswordActivity extends Activity implements View.OnClickListene
     public HttpTask httpTask;
 
     private void getTimeStamp() {
-        httpTask.sendAync("TimeStampGet.do", null, new ResultCallback<JSONObject>() {
+        httpTask.sendAync(TransAction.TimeStampGet, null, new ResultCallback<JSONObject>() {
             @Override
             public void success(JSONObject jb) {
                 // Replaces the local fallback only on success. The empty failed handler leaves the

@@ -18,7 +18,7 @@ import com.melvitix.client.util.Util;
 public class LoadingDialog extends Dialog {
     public AnimationDrawable animationDrawable;
     public Context mContext;
-    public int layout_2;
+    public int layoutId;
 
     public LoadingDialog(Context context) {
         super(context, R.style.Dialog_Loading);
@@ -35,11 +35,11 @@ public class LoadingDialog extends Dialog {
         setContentView(view, layoutParams);
     }
 
-    public LoadingDialog(Context context, int layoutid) {
+    public LoadingDialog(Context context, int layoutId) {
         super(context, R.style.Dialog_Loading);
-        layout_2 = layoutid;
+        this.layoutId = layoutId;
         mContext = context;
-        View view = View.inflate(context, layout_2, null);
+        View view = View.inflate(context, layoutId, null);
         animationDrawable = (AnimationDrawable) ((ImageView)
                 view.findViewById(R.id.image)).getDrawable();
         setContentView(view);

@@ -193,24 +193,24 @@ public abstract class HttpTask {
                 + ",phoneVersion-" + Build.VERSION.RELEASE
                 + ",phone-" + Build.BRAND);
         params.put("SdkLoginChannel", "E");
-        String tag = gson.toJson(params);
+        String paramsJson = gson.toJson(params);
         JSONObject jsonObject = new JSONObject();
-        LogUtil.e("tag普通", tag.toString());
+        LogUtil.e("tag普通", paramsJson);
         // One-time key-format setup. The flag is cleared first, so later requests skip it.
         if (Setting.isoldInitialization) {
-            LogUtil.e("tag普通初始化前", tag.toString());
+            LogUtil.e("tag普通初始化前", paramsJson);
             Setting.isoldInitialization = false;
             PEJniLib.setTelecomAesKeyFormat(1, false);
-            LogUtil.e("tag普通初始化后", tag.toString());
+            LogUtil.e("tag普通初始化后", paramsJson);
         }
-        LogUtil.e("tag1", tag.toString());
+        LogUtil.e("tag1", paramsJson);
         // The whole parameter map travels encrypted in data. Only ChannelId and PhoneType stay
         // readable in the outer body.
-        if (tag != null) {
+        if (paramsJson != null) {
             if (peJniLib == null)
                 peJniLib = new PEJniLib();
-            tag = peJniLib.telecomAesEncrypt(tag, "YOUR_AES_KEY");
-            JSONUtil.setString(jsonObject, "data", tag);
+            paramsJson = peJniLib.telecomAesEncrypt(paramsJson, "YOUR_AES_KEY");
+            JSONUtil.setString(jsonObject, "data", paramsJson);
             JSONUtil.setString(jsonObject, "ChannelId", "M");
             JSONUtil.setString(jsonObject, "PhoneType", "A");
         }

@@ -36,13 +36,13 @@ public class AlertUtil {
 	 * @param submit 	确定按钮显示内容
 	 * @param cancel 	取消按钮显示内容
 	 * @param sub 		确定事件接口
-	 * @param cancelStr 取消事件接口
+	 * @param cancelListener 取消事件接口
 	 */
 	public static void showDialog(
 			Activity context,
 			String title,
 			String content,
-			String submit, String cancel, final SubmitClickListener sub,final CancelClickListener cancelStr) {
+			String submit, String cancel, final SubmitClickListener sub,final CancelClickListener cancelListener) {
 		View dialog_view =View.inflate(context.getApplicationContext(), R.layout.dialog_define_layout, null);
 		final Dialog dialog = createDialog(context, dialog_view, R.style.dialog);
 		dialog.setContentView(dialog_view);
@@ -50,7 +50,7 @@ public class AlertUtil {
 		TextView tvContent = dialog_view.findViewById(R.id.content);
 		TextView tvSubmit = dialog_view.findViewById(R.id.submit);
 		TextView tvcancel = dialog_view.findViewById(R.id.cancel);
-		View lineCatel = dialog_view.findViewById(R.id.line);
+		View lineCancel = dialog_view.findViewById(R.id.line);
 		if (StringUtil.isEmpty(title)) {
 			tvTitle.setText("");
 		} else {
@@ -69,9 +69,9 @@ public class AlertUtil {
 		} else {
 			tvcancel.setText(cancel);
 		}
-		if(cancelStr == null){
+		if(cancelListener == null){
 			tvcancel.setVisibility(View.GONE);
-			lineCatel.setVisibility(View.GONE);
+			lineCancel.setVisibility(View.GONE);
 		}else{
 			tvcancel.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -79,7 +79,7 @@ public class AlertUtil {
 					if (dialog.isShowing()) {
 						dialog.dismiss();
 					}
-					cancelStr.onClick();
+					cancelListener.onClick();
 				}
 			});
 		}

@@ -34,9 +34,7 @@ public class DESUtil {
 			SecretKey key = keyFactory.generateSecret(dks);
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.ENCRYPT_MODE, key, sr);
-			byte[] doFinal = cipher.doFinal(encryptString.getBytes("UTF-8"));
-			String encoded = Base64.encode(doFinal);
-			return encoded;
+			return Base64.encode(cipher.doFinal(encryptString.getBytes("UTF-8")));
 		} catch (Exception e) {
 			return "";
 		}

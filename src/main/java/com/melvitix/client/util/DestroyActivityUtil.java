@@ -18,11 +18,11 @@ public class DestroyActivityUtil {
     public static void addDestoryActivityToMap(Activity activity, String activityName) {
         destoryMap.put(activityName, activity);
     }
-    public static void destoryActivity(String except){
+    public static void destoryActivity(String activityName){
         Set<String> keySet=destoryMap.keySet();
         if(keySet.size()>0){
             for (String key : keySet) {
-                if(except.equals(key)){
+                if(activityName.equals(key)){
                     destoryMap.get(key).finish();
                 }
             }

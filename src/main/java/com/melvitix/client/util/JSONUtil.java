@@ -9,23 +9,23 @@ import org.json.JSONObject;
  **/
 public class JSONUtil {
     public static Boolean getBoolean(JSONObject result, String key) {
-        Boolean string = false;
+        Boolean value = false;
         if (result != null) {
             try {
-                string = result.getBoolean(key);
+                value = result.getBoolean(key);
             } catch (JSONException e) {
-                string = false;
+                value = false;
             }
         }
-        return string;
+        return value;
     }
 
     public static Double getDouble(JSONObject result, String key) {
-        Double string = (double) 0;
+        Double value = 0.0;
         if (result != null) {
-            try { string = result.getDouble(key); } catch (JSONException e) { }
+            try { value = result.getDouble(key); } catch (JSONException e) { }
         }
-        return string;
+        return value;
     }
 
     public static JSONArray getJSONArray(JSONObject result, String key) {

@@ -30,30 +30,29 @@ public class MD5Util {
 		return bufferToHex(bytes, 0, bytes.length);
 	}
 
-	public static String bufferToHex(byte bytes[], int n, int offset) {
-		StringBuffer stringbuffer = new StringBuffer(2 * offset);
-		int k = n + offset;
-		for (int l = n; l < k; l++) {
-			appendHexPair(bytes[l], stringbuffer);
+	public static String bufferToHex(byte bytes[], int start, int length) {
+		StringBuffer stringbuffer = new StringBuffer(2 * length);
+		int end = start + length;
+		for (int i = start; i < end; i++) {
+			appendHexPair(bytes[i], stringbuffer);
 		}
 		return stringbuffer.toString();
 	}
 
 	public static boolean checkPassword(String password, String md5PwdStr) {
-		String s = getMD5String(password);
-		return s.equals(md5PwdStr);
+		return getMD5String(password).equals(md5PwdStr);
 	}
 
 	public static String getFileMD5String(File file) {
-		String dd = null;
+		String md5 = null;
 		try (FileInputStream in = new FileInputStream(file)) {
 			MappedByteBuffer mbb = in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
 			messagedigest.update(mbb);
-			dd = bufferToHex(messagedigest.digest());
+			md5 = bufferToHex(messagedigest.digest());
 		} catch (IOException e) {
 			throw sneakyThrow(e);
 		}
-		return dd;
+		return md5;
 	}
 
 	public static String getMD5String(String s) {

@@ -79,15 +79,14 @@ public class SDKUtil {
   public static void h5ToAndroid(final Activity a, JSONObject obj, final SDKResultBack resultBack) {
     String command = JSONUtil.getString(obj, "command");
     JSONObject body = JSONUtil.getJSONObject(obj, "body");
-    HashMap amap = getGson().fromJson(body.toString(), HashMap.class);
+    HashMap params = getGson().fromJson(body.toString(), HashMap.class);
     MyHttpTask task = new MyHttpTask(a);
-    task.sendAync(command, amap, new ResultCallback<JSONObject>() {
+    task.sendAync(command, params, new ResultCallback<JSONObject>() {
       @Override
       public void success(JSONObject data) {
-        JSONObject re = data;
-        JSONUtil.put(re, "Type", "5");
-        String je = re.toString().replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("'","\\\\'").replaceAll("\n","\\\\\n").replaceAll("\r","\\\\\r").replaceAll("\f","\\\\\f");
-        resultBack.onBack(je);
+        JSONUtil.put(data, "Type", "5");
+        String escaped = data.toString().replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("'","\\\\'").replaceAll("\n","\\\\\n").replaceAll("\r","\\\\\r").replaceAll("\f","\\\\\f");
+        resultBack.onBack(escaped);
       }
 
       @Override
