@@ -42,7 +42,7 @@ public class RecogResultActivity extends Activity{
     int rotation[] = new int[2];
     /**
      * Kept parallel to views: the path at index i is the source of the page at index i.
-     * setRoateImageview reloads the page from here.
+     * setRotateImageview reloads the page from here.
      */
     List<String> pathList = new ArrayList<String>();
     String shotPathString;
@@ -55,7 +55,7 @@ public class RecogResultActivity extends Activity{
 
         Intent intent = getIntent();
         String str_out_path = intent.getStringExtra("EXTRA_KEY_RESULT_IMAGE");
-        Bitmap	bitmat ;
+        Bitmap	bitmap ;
         TextView use_time = findViewById(R.id.use_time_id);
         
         ResultData resultData = (ResultData)intent.getSerializableExtra("EXTRA_KEY_RESULT");
@@ -82,7 +82,7 @@ public class RecogResultActivity extends Activity{
 			// listener.
 			tv_label_id= findViewById(R.id.tv_label_id); 
 			 tv_label_id.setText(resultData.getId());
-			 ( (TextView)findViewById(R.id.tv_label_complete)).setText( getComoleteTips(resultData.isComplete()));
+			 ( (TextView)findViewById(R.id.tv_label_complete)).setText( getCompleteTips(resultData.isComplete()));
 			 ( (TextView)findViewById(R.id.tv_label_color_image)).setText( resultData.isColorImage() ? R.string.color_image_yes:R.string.color_image_no);  
 			
 			 
@@ -97,9 +97,9 @@ public class RecogResultActivity extends Activity{
 			 String avatar_path = intent.getStringExtra("EXTRA_KEY_RESULT_AVATAR");
 			 ImageView img_avatar=findViewById(R.id.img_avatar);
 			 if(!TextUtils.isEmpty(avatar_path)){
-				 bitmat=loadBitmap(avatar_path);
-					if(bitmat != null){
-						img_avatar.setImageBitmap(bitmat);
+				 bitmap=loadBitmap(avatar_path);
+					if(bitmap != null){
+						img_avatar.setImageBitmap(bitmap);
 						img_avatar.setVisibility(View.VISIBLE);
 					}else{
 						img_avatar.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class RecogResultActivity extends Activity{
 			
 			( (TextView)findViewById(R.id.tv_label_issueauthority) ).setText(resultData.getIssueauthority());
 			( (TextView)findViewById(R.id.tv_label_validity) ).setText(resultData.getValidity());
-			( (TextView)findViewById(R.id.tv_label_complete_back)).setText( getComoleteTips(resultData.isComplete()));
+			( (TextView)findViewById(R.id.tv_label_complete_back)).setText( getCompleteTips(resultData.isComplete()));
 			 ( (TextView)findViewById(R.id.tv_label_color_image_back)).setText( resultData.isColorImage() ? R.string.color_image_yes:R.string.color_image_no);  
 	
         }
@@ -139,9 +139,9 @@ public class RecogResultActivity extends Activity{
 			final PopupWindow mLoadingWindow = new PopupWindow(
 					loadinglayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 			ImageView loadimage = loadinglayout.findViewById(R.id.loading_image);
-			Bitmap bitmat=loadBitmap(	shotPathString);
-			if(bitmat != null){
-				loadimage.setImageBitmap(bitmat);
+			Bitmap bitmap=loadBitmap(	shotPathString);
+			if(bitmap != null){
+				loadimage.setImageBitmap(bitmap);
 				
 			}
 			setBackgroundAlpha(0.8f);
@@ -226,7 +226,7 @@ TextView tv_label_id;
 	 * Maps the completeness code to a message. Codes outside 1..-4 are shown as the bare number,
 	 * so -5 is displayed as "-5".
 	 */
-	private	String	getComoleteTips(int complete)
+	private	String	getCompleteTips(int complete)
 	{
 		if(complete == 0){
 			return getString(R.string.no_support_feature);
@@ -277,9 +277,9 @@ TextView tv_label_id;
                 pathList.add(trimPath);
                 MyZoomImageView iv = new MyZoomImageView(this);
                 iv.setLayoutParams(params);
-                Bitmap bitmat=loadBitmap(	trimPath);
-                if(bitmat != null){
-                    iv.setImageBitmap(bitmat);
+                Bitmap bitmap=loadBitmap(	trimPath);
+                if(bitmap != null){
+                    iv.setImageBitmap(bitmap);
                 }
                 iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 iv.initUI();
@@ -294,9 +294,9 @@ TextView tv_label_id;
                 pathList.add(out_path);
                 MyZoomImageView iv = new MyZoomImageView(this);
                 iv.setLayoutParams(params);
-                Bitmap bitmat=loadBitmap(	out_path);
-                if(bitmat != null){
-                    iv.setImageBitmap(bitmat);
+                Bitmap bitmap=loadBitmap(	out_path);
+                if(bitmap != null){
+                    iv.setImageBitmap(bitmap);
                 }
                 iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 iv.initUI();
@@ -316,7 +316,7 @@ TextView tv_label_id;
             public void onPageSelected(int position) {
                 ((RadioButton) group.getChildAt(position)).setChecked(true);
                 
-                // The rotation button and setRoateImageview act on whichever page this marks as
+                // The rotation button and setRotateImageview act on whichever page this marks as
                 // current.
                 currentItem = position;
             }
@@ -338,10 +338,10 @@ TextView tv_label_id;
 				// rotate the current page by 90 degrees, wrapping back to 0 at 360
 				rotation[currentItem]+=90;
 				if(rotation[currentItem] < 360){
-					setRoateImageview(rotation[currentItem]);
+					setRotateImageview(rotation[currentItem]);
 				}else{
 					rotation[currentItem]=0;
-					setRoateImageview(rotation[currentItem]);
+					setRotateImageview(rotation[currentItem]);
 				}
 				
 				
@@ -357,7 +357,7 @@ TextView tv_label_id;
 	 * compound. The third tap applies 270 degrees to the unrotated image. If the file cannot be
 	 * decoded, the page is left unchanged.
 	 */
-	public	void setRoateImageview(int roate){
+	public	void setRotateImageview(int degrees){
 		if(views.isEmpty()){
 			return;
 		}
@@ -367,7 +367,7 @@ TextView tv_label_id;
 			return;
 		}
 		Matrix matrix = new Matrix();
-		matrix.setRotate(roate);
+		matrix.setRotate(degrees);
 		iv.setImageBitmap( Bitmap.createBitmap(bmp, 0, 0,
 				bmp.getWidth(), bmp.getHeight(), matrix,
 				true) );

@@ -2,8 +2,6 @@ package com.pelrofen.idcardscancaller;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -74,7 +72,7 @@ public class YAIDReaderModule extends UZModule {
 	    Intent intent=new Intent(getContext(),ISCardScanActivity.class);    
 	    
 		// Only the exact string "YES" shows the close button; "yes" or an omitted value hide it.
-		intent.putExtra("EXTRA_KEY_SHOW_CLOSE", TextUtils.equals(needShowBackButton, "YES") ? true : false);
+		intent.putExtra("EXTRA_KEY_SHOW_CLOSE", TextUtils.equals(needShowBackButton, "YES"));
 		intent.putExtra("EXTRA_KEY_IMAGE_FOLDER", DIR_IMG_RESULT);
 		// The 0xff high byte makes both ARGB colours fully opaque.
 		intent.putExtra("EXTRA_KEY_COLOR_MATCH", 0xff2a7df3);
@@ -94,13 +92,6 @@ public class YAIDReaderModule extends UZModule {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode==REQ_CODE_CAPTURE){
 			if(resultCode==Activity.RESULT_OK){//成功返回
-				String	out_path = data.getStringExtra("EXTRA_KEY_RESULT_IMAGE");
-				BitmapFactory.Options	options = new BitmapFactory.Options();
-				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				// 识别用头像
-				String	avatar_path = data.getStringExtra("EXTRA_KEY_RESULT_AVATAR");
-		        
-				String	regTime = data.getStringExtra("EXTRA_KEY_RESULT_IS_REGANDDECT_TIME");
 				ResultData	resultData = (ResultData) data.getSerializableExtra("EXTRA_KEY_RESULT");
 				try {
 					JSONObject result = new JSONObject();

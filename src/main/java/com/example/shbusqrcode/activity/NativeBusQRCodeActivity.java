@@ -63,13 +63,13 @@ public class NativeBusQRCodeActivity extends Activity {
     private String recSign;
 
     private static final long TOTAL_TIME = 60000;//总时间，单位毫秒
-    private static final long ONECE_TIME = 30000;//间隔时间，单位毫秒
+    private static final long INTERVAL_TIME = 30000;//间隔时间，单位毫秒
 
     /**
      * onFinish drives every refresh; ticks do nothing. The timer is restarted after each drawn
      * code or retried failure, so it must be cancelled on exit or onFinish fires after finish.
      */
-    private CountDownTimer countDownTimer = new CountDownTimer(TOTAL_TIME, ONECE_TIME){ // 60s，30秒间隔
+    private CountDownTimer countDownTimer = new CountDownTimer(TOTAL_TIME, INTERVAL_TIME){ // 60s，30秒间隔
 
         @Override
         public void onTick(long millisUntilFinished) {
@@ -253,10 +253,10 @@ public class NativeBusQRCodeActivity extends Activity {
             // Always 1 to 9: random*10000 is in [0,10000), mod 9 gives [0,9), then +1 and
             // truncation.
             int scene = (int) (((Math.random() * 10000) % 9) + 1);
-            long parseLong = Long.parseLong(dateStr);
+            long dateNumber = Long.parseLong(dateStr);
             // A 14-digit yyyyMMddHHmmss value is below 10^14, so times 9 it stays below 10^15. For
             // scene 1 the 14-digit product gets one leading zero.
-            StringBuilder timeStampStringBuilder = new StringBuilder(String.valueOf(parseLong * scene));
+            StringBuilder timeStampStringBuilder = new StringBuilder(String.valueOf(dateNumber * scene));
             while (timeStampStringBuilder.length() < 15) {
                 timeStampStringBuilder.insert(0, "0");
             }

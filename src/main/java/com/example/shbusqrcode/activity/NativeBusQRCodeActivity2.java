@@ -58,13 +58,13 @@ public class NativeBusQRCodeActivity2 extends Activity {
     private String recSign;
 
     private static final long TOTAL_TIME = 60000;//总时间，单位毫秒
-    private static final long ONECE_TIME = 30000;//间隔时间，单位毫秒
+    private static final long INTERVAL_TIME = 30000;//间隔时间，单位毫秒
 
     /**
      * Only onFinish acts, so a new request comes 60 s after each start. Every exit path cancels it
      * so no request follows finish.
      */
-    private CountDownTimer countDownTimer = new CountDownTimer(TOTAL_TIME, ONECE_TIME){ // 60s，30秒间隔
+    private CountDownTimer countDownTimer = new CountDownTimer(TOTAL_TIME, INTERVAL_TIME){ // 60s，30秒间隔
 
         @Override
         public void onTick(long millisUntilFinished) {
@@ -229,9 +229,9 @@ public class NativeBusQRCodeActivity2 extends Activity {
             String dateStr = dateFormat.format(new Date());
             // Always an integer 1 to 9.
             int scene = (int) (((Math.random() * 10000) % 9) + 1);
-            long parseLong = Long.parseLong(dateStr);
+            long dateNumber = Long.parseLong(dateStr);
             // 14 digits times at most 9 stays under 10^15, so the padding only adds zeros.
-            StringBuilder timeStampStringBuilder = new StringBuilder(String.valueOf(parseLong * scene));
+            StringBuilder timeStampStringBuilder = new StringBuilder(String.valueOf(dateNumber * scene));
             while (timeStampStringBuilder.length() < 15) {
                 timeStampStringBuilder.insert(0, "0");
             }
