@@ -136,7 +136,7 @@ public class PEDialogKeyboardView extends KeyboardView {
           drawKeyBackground(R.drawable.img_number_keyboard_pressed, canvas, key);
           drawKeyContent(canvas, key);
         } else {
-          if (mKeyMode == 1) {
+          if (mKeyMode == PEKeyboardAttribute.SOFT_KBD_MODE_KDOWN_NOCHANGE) {
             drawKeyBackground(R.drawable.img_number_keyboard_normal, canvas, key);
             drawKeyContent(canvas, key);
           } else {
@@ -164,11 +164,11 @@ public class PEDialogKeyboardView extends KeyboardView {
         } else {
           // In mode 0, ordinary keys rely on super.onDraw, and only a pressed key adds the
           // enlarged preview.
-          if (mKeyMode == 0) {
+          if (mKeyMode == PEKeyboardAttribute.SOFT_KBD_MODE_KDOWN_CHANGE) {
             if (key.pressed) {
               drawPreview(canvas, key, keyPosition);
             }
-          } else if (mKeyMode == 1) {
+          } else if (mKeyMode == PEKeyboardAttribute.SOFT_KBD_MODE_KDOWN_NOCHANGE) {
             drawKeyBackground(R.drawable.img_keyboard_normal, canvas, key);
             drawKeyContent(canvas, key);
           }
@@ -201,11 +201,11 @@ public class PEDialogKeyboardView extends KeyboardView {
             drawKeyBackground(R.drawable.img_keyboard_normal, canvas, key);
             drawKeyContent(canvas, key);
           } else {
-            if (mKeyMode == 0) {
+            if (mKeyMode == PEKeyboardAttribute.SOFT_KBD_MODE_KDOWN_CHANGE) {
               if (key.pressed) {
                 drawPreview(canvas, key, keyPosition);
               }
-            } else if (mKeyMode == 1) {
+            } else if (mKeyMode == PEKeyboardAttribute.SOFT_KBD_MODE_KDOWN_NOCHANGE) {
               drawKeyBackground(R.drawable.img_keyboard_normal, canvas, key);
               drawKeyContent(canvas, key);
             }

@@ -127,7 +127,7 @@ public class PEKeyboardView extends KeyboardView {
 					drawKeyBackground(R.drawable.img_number_keyboard_pressed, canvas, key);
 					drawKeyContent(canvas, key);
 				}else{
-					if(mKeyMode == 1){
+					if(mKeyMode == PEKeyboardAttribute.SOFT_KBD_MODE_KDOWN_NOCHANGE){
 						drawKeyBackground(R.drawable.img_number_keyboard_normal, canvas, key);
 						drawKeyContent(canvas, key);
 					}else{
@@ -154,11 +154,11 @@ public class PEKeyboardView extends KeyboardView {
 				}else{
 					// In mode 0, ordinary keys keep the default drawing and only get a preview
 					// bubble while pressed.
-					if(mKeyMode == 0){
+					if(mKeyMode == PEKeyboardAttribute.SOFT_KBD_MODE_KDOWN_CHANGE){
 						if(key.pressed){
 							drawPreview(canvas,key,keyPosition);
 						}
-					}else if(mKeyMode == 1){
+					}else if(mKeyMode == PEKeyboardAttribute.SOFT_KBD_MODE_KDOWN_NOCHANGE){
 						drawKeyBackground(R.drawable.img_keyboard_normal, canvas, key);
 						drawKeyContent(canvas, key);
 					}
@@ -192,11 +192,11 @@ public class PEKeyboardView extends KeyboardView {
 					drawKeyBackground(R.drawable.img_keyboard_normal, canvas, key);
 					drawKeyContent(canvas, key);
 				}else{
-					if(mKeyMode == 0){
+					if(mKeyMode == PEKeyboardAttribute.SOFT_KBD_MODE_KDOWN_CHANGE){
 						if(key.pressed){
 							drawPreview(canvas,key,keyPosition);
 						}
-					}else if(mKeyMode == 1){
+					}else if(mKeyMode == PEKeyboardAttribute.SOFT_KBD_MODE_KDOWN_NOCHANGE){
 						drawKeyBackground(R.drawable.img_keyboard_normal, canvas, key);
 						drawKeyContent(canvas, key);
 					}
