@@ -106,14 +106,14 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
                 holder.cBox.setBackgroundResource(R.color.white);
             }
 
-            MyAdapter.ViewHolder vHollder = (MyAdapter.ViewHolder) view.getTag();
-            vHollder.cBox.toggle();
-            vHollder.cBox.setBackgroundResource(R.mipmap.jifen_checked);
-            MyAdapter.isSelected.put(position, vHollder.cBox.isChecked());
-            payAccountName.setText(vHollder.title.getText().toString());
-            selectedAccountNum = vHollder.accountNum;
-            CardChannelFlag = vHollder.cardFlag;
-            PayCardType = vHollder.cardFlagType;
+            MyAdapter.ViewHolder clickedHolder = (MyAdapter.ViewHolder) view.getTag();
+            clickedHolder.cBox.toggle();
+            clickedHolder.cBox.setBackgroundResource(R.mipmap.jifen_checked);
+            MyAdapter.isSelected.put(position, clickedHolder.cBox.isChecked());
+            payAccountName.setText(clickedHolder.title.getText().toString());
+            selectedAccountNum = clickedHolder.accountNum;
+            CardChannelFlag = clickedHolder.cardFlag;
+            PayCardType = clickedHolder.cardFlagType;
             if ("1".equals(PayCardType)) {
                 llTip.setVisibility(View.GONE);
             } else if ("2".equals(PayCardType)) {
@@ -216,10 +216,9 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
 
             // 首次显示时默认选中第一项
             if (isSelected.size() > 0 && isShow) {
-                MyAdapter.ViewHolder vHollder = (MyAdapter.ViewHolder) convertView.getTag();
-                vHollder.cBox.toggle();
-                vHollder.cBox.setBackgroundResource(R.mipmap.jifen_checked);
-                isSelected.put(0, vHollder.cBox.isChecked());
+                holder.cBox.toggle();
+                holder.cBox.setBackgroundResource(R.mipmap.jifen_checked);
+                isSelected.put(0, holder.cBox.isChecked());
                 isShow = false;
             }
             holder.cBox.setChecked(isSelected.get(position));
