@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.melvitix.client.setting.Setting;
 import com.melvitix.client.util.DESUtil;
+import com.melvitix.powerenter.view.PEKeyboard;
 import com.solvilor.app.stubs.BankServer;
 import com.solvilor.app.stubs.BusServer;
 
@@ -116,9 +117,11 @@ public final class Host {
 
     /** The key labelled label, or the delete key for "del"; null if the layout has none. */
     public static Keyboard.Key key(KeyboardView keyboard, String label) {
+        if ("del".equals(label)) {
+            return ((PEKeyboard) keyboard.getKeyboard()).getDeleteKey();
+        }
         for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
-            boolean delete = key.codes[0] >= 101 && key.codes[0] <= 103;
-            if ("del".equals(label) ? delete : key.label != null && label.contentEquals(key.label)) {
+            if (key.label != null && label.contentEquals(key.label)) {
                 return key;
             }
         }
