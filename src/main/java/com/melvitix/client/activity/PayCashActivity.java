@@ -345,7 +345,7 @@ public class PayCashActivity extends Activity implements View.OnClickListener {
         if (Constant.User.getPayCardList() != null) {
             List<UserBean.PayCardListBean> payCardListBeans = Constant.User.getPayCardList();
             payQueryCardBeans = new ArrayList<>(payCardListBeans);
-            if (payQueryCardBeans != null && payQueryCardBeans.size() > 0) {
+            if (payQueryCardBeans.size() > 0) {
                 String payCardNo = payQueryCardBeans.get(0).getPayCardNo();
                 String bankCard = payCardNo.substring(payCardNo.length() - 4);
 
