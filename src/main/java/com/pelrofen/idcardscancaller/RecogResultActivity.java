@@ -161,7 +161,6 @@ public class RecogResultActivity extends Activity{
 				@Override
 				public void onClick(View v) {
 					Log.e("setBackgroundAlpha","1f");
-					setBackgroundAlpha(1f);
 					mLoadingWindow.dismiss();
 				}
 			});
